@@ -1,0 +1,79 @@
+package com.tellelio.component.action.comm;
+
+import com.tellelio.core.context.BlogicContext;
+import com.tellelio.core.data.DataElement;
+import com.tellelio.core.data.DataField;
+import com.tellelio.core.data.DataList;
+import com.tellelio.core.data.DataMap;
+import com.tellelio.core.exception.BaseException;
+import com.tellelio.core.flow.action.AbstractAction;
+import com.tellelio.core.log.Trace;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+
+public class MockMessagesFormat extends AbstractAction {
+
+	@Override
+	public int execute(BlogicContext cxt, DataMap confMap) throws BaseException {
+		DataMap dm = (DataMap) cxt.getDataMap();
+		String fileName = confMap.getElementValue("fileName");
+		SAXReader saxReader = new SAXReader();
+		try {
+			// keep external entities and DTDs from being resolved
+			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			// The file is read from the classpath under config/mock/. If it is missing, read fails
+			// and the catch below still returns 0.
+			Document document = saxReader
+					.read(MockMessagesFormat.class.getClassLoader().getResourceAsStream("config/mock/" + fileName));
+			Element employees = document.getRootElement();
+			List<Element> list = employees.elements("body");
+			// Only the first body element is used. Having none throws, and that is caught and
+			// still returns 0.
+			Element body = list.get(0);
+			List<Element> bodyFiledlist = body.elements("filed");
+			for (Iterator<Element> i = bodyFiledlist.iterator(); i.hasNext();) {
+				Element e = i.next();
+				dm.put(e.attributeValue("name"), e.getText());
+			}
+			List<Element> bodyListlist = body.elements("list");
+			for (Iterator<Element> i = bodyListlist.iterator(); i.hasNext();) {
+				Element e = i.next();
+				String collName = e.attributeValue("name");
+				// Each list must already exist in the data map. Otherwise errorCode 9999 is set
+				// and 1 is returned, and any fields already copied stay in place.
+				if (!dm.containsKey(collName)) {
+					dm.put("errorCode", "9999");
+					return 1;
+				}
+				DataElement dataElement = dm.get(collName);
+				// A non-list element under that name throws ClassCastException, which is caught
+				// and still returns 0.
+				DataList dataList = (DataList) dataElement;
+				List<Element> bodyListFiledlist = e.elements("subList");
+				for (Iterator<Element> j = bodyListFiledlist.iterator(); j.hasNext();) {
+					Element ef = j.next();
+					List<Element> bodyListsubFiledlist = ef.elements("filed");
+					DataMap dMap = dataList.createSubDataMap();
+					for (Iterator<Element> k = bodyListsubFiledlist.iterator(); k.hasNext();) {
+						Element efsun = k.next();
+						dMap.put(efsun.attributeValue("name"), new DataField(efsun.attributeValue("name"), efsun.getText()));
+					}
+					dataList.add(dMap);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Trace.log("ACTION", 3, " MockMessagesFormat Exception");
+		}
+		return 0;
+	}
+
+}

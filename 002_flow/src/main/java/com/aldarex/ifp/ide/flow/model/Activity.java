@@ -1,0 +1,29 @@
+package com.aldarex.ifp.ide.flow.model;
+
+/**
+ * Activity
+ * 
+ * 
+ */
+public class Activity extends AbstractActivity {
+
+	private static final long serialVersionUID = 3023802629976246906L;
+	
+	private static final String ACTIVITY_NAME = "ACTIVITY";
+
+	public Activity() {}
+
+	@Override
+	public String getName() {
+		// Always returns "ACTIVITY", ignoring the name set by setName or loaded from XML.
+		return ACTIVITY_NAME;
+	}
+
+	public String getIcon() {
+		return "/icons/node.gif";
+	}
+	
+	public String toString() {
+		return "Activity " + hashCode();
+	}
+}

@@ -1,0 +1,106 @@
+package com.aldarex.ifp.ide.flow.table.provider;
+
+import com.aldarex.ifp.ide.flow.Activator;
+import com.aldarex.ifp.ide.flow.bean.ChangeBean;
+import com.aldarex.ifp.ide.flow.dict.AbstractDict;
+import com.aldarex.ifp.ide.flow.dict.DictField;
+import com.aldarex.ifp.ide.flow.dict.DictNode;
+
+import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Labels ChangeBean rows: column 0 shows the id marked against the data dictionary, column 1 the
+ * refId, and other columns are empty.
+ */
+public class InParamTableViewerLabelProvider implements ITableLabelProvider {
+
+	private DictNode dictNode;
+	
+	/**
+	 * With this constructor dictNode stays null, so every id is flagged as a lost dictionary.
+	 */
+	public InParamTableViewerLabelProvider(){
+		
+	}
+	
+	public InParamTableViewerLabelProvider(DictNode dictNode){
+		this.dictNode = dictNode;
+	}
+	
+	@Override
+	public void addListener(ILabelProviderListener listener) {
+
+	}
+
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public boolean isLabelProperty(Object element, String property) {
+
+		return false;
+	}
+
+	@Override
+	public void removeListener(ILabelProviderListener listener) {
+
+	}
+
+	@Override
+	public String getColumnText(Object element, int col) {
+		ChangeBean o = (ChangeBean)element;
+		if(col == 0){
+			if(dictNode == null){
+				//数据字典丢失时
+				return o.getId() + "[数据字典丢失]";
+			}else{
+				if(dictNode.containsKey(o.getId())){
+					return o.getId();
+				}else{
+					return o.getId() + "[不在数据字典中]"; 
+				}
+			}
+		}else if(col == 1){
+			return o.getRefId();
+		}
+		return null;
+	}
+
+	@Override
+	public Image getColumnImage(Object element, int col) {
+		ChangeBean o = (ChangeBean)element;
+		
+		if(col == 0){
+			if(dictNode == null){
+				//数据字典丢失时
+				return Activator.getImageDescriptor("/icons/error.gif")
+						.createImage();
+			}else{
+				// An id missing from the dictionary gets the error icon, matching the text marker
+				// in getColumnText.
+				if(!dictNode.containsKey(o.getId())){
+					return Activator.getImageDescriptor("/icons/error.gif")
+							.createImage();
+				}else{
+					AbstractDict abstractDict = dictNode.get(o.getId());
+					// An entry that is neither a DictNode nor a DictField falls through and gets
+					// no icon.
+					if(abstractDict instanceof DictNode){
+						return Activator.getImageDescriptor("/icons/fieldSet.gif")
+								.createImage();
+					}else if(abstractDict instanceof DictField){
+						return Activator.getImageDescriptor("/icons/field.gif")
+								.createImage();
+					}
+				}
+			}
+		}
+		
+		return null;
+	}
+
+}

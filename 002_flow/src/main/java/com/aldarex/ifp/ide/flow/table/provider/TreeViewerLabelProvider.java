@@ -1,0 +1,78 @@
+package com.aldarex.ifp.ide.flow.table.provider;
+
+import com.aldarex.ifp.ide.flow.Activator;
+import com.aldarex.ifp.ide.flow.dict.DictField;
+import com.aldarex.ifp.ide.flow.dict.DictNode;
+
+import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Tree labels for dictionary entries: name, description, and for a DictField a third column with
+ * its default value.
+ */
+public class TreeViewerLabelProvider implements ITableLabelProvider {
+
+	@Override
+	public void addListener(ILabelProviderListener listener) {
+		
+
+	}
+
+	@Override
+	public void dispose() {
+		
+
+	}
+
+	@Override
+	public boolean isLabelProperty(Object element, String property) {
+		
+		return false;
+	}
+
+	@Override
+	public void removeListener(ILabelProviderListener listener) {
+		
+
+	}
+
+	@Override
+	public Image getColumnImage(Object element, int columnIndex) {
+		// Icons appear only in column 0: the group icon for DictNode, the field icon for
+		// DictField.
+		if(element instanceof DictNode){
+			if(columnIndex == 0){
+				return Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+			}
+		}else if(element instanceof DictField){
+			if(columnIndex == 0){
+				return Activator.getImageDescriptor("/icons/field.gif").createImage();
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public String getColumnText(Object element, int columnIndex) {
+		if(element instanceof DictNode){
+			if(columnIndex == 0){
+				return ((DictNode)element).getName();
+			}else if(columnIndex == 1){
+				return ((DictNode)element).getDesc();
+			}
+		}else if(element instanceof DictField){
+			if(columnIndex == 0){
+				return ((DictField)element).getName();
+			}else if(columnIndex == 1){
+				return ((DictField)element).getDesc();
+			}else if(columnIndex == 2){
+				return ((DictField)element).getDefaultValue();
+			}
+		}
+		// Unmatched elements or columns show an empty string rather than null.
+		return "";
+	}
+
+}
