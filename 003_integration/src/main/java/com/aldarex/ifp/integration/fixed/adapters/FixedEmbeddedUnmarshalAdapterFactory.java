@@ -56,6 +56,7 @@ public class FixedEmbeddedUnmarshalAdapterFactory implements TransformerAdapterF
 
 				// 设置Owner对象值
 				final Field field = fieldAnnotationMetadata.getIntrospectedField();
+				field.setAccessible(true);
 				// The new instance is attached to the owner before its own fields are filled, so
 				// the owner holds it even if the nested transform fails.
 				ReflectionUtils.setField(field, ownerValue, value);
