@@ -1,0 +1,7 @@
+/* Stand-in for the flow engine (the host program that runs 001_com); only the members 001_com calls. */
+package com.tellelio.core.session;
+
+public interface Session {
+
+	Object getAttribute(String name);
+}
