@@ -9,10 +9,9 @@ import com.aldarex.ifp.ide.flow.improve.dialog.SelectParamDialog;
 import com.aldarex.ifp.ide.flow.improve.dialog.SelectParamForTableDialog;
 import com.aldarex.ifp.ide.flow.improve.dialog.UpdateInOutParamDialog;
 import com.aldarex.ifp.ide.flow.improve.dialog.UpdateParamDialog;
-import com.aldarex.ifp.ide.flow.table.provider.AllParamContentProvider;
 import com.aldarex.ifp.ide.flow.table.provider.InParamTableViewerLabelProvider;
 import com.aldarex.ifp.ide.flow.table.provider.OutParamTableViewerLabelProvider;
-import com.aldarex.ifp.ide.flow.table.provider.TableViewerContentProvider;
+import com.aldarex.ifp.ide.flow.table.provider.TreeViewerContentProvider;
 import com.aldarex.ifp.ide.flow.table.provider.TreeViewerLabelProvider;
 
 import java.util.Iterator;
@@ -21,6 +20,7 @@ import java.util.List;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -81,7 +81,7 @@ public class FlowParamTab {
 		SashForm sashForm = new SashForm(tabFolder, SWT.HORIZONTAL);
 		tabItem.setControl(sashForm);
 		final TreeViewer treeViewer = new TreeViewer(sashForm, SWT.MULTI|SWT.FULL_SELECTION);
-		treeViewer.setContentProvider(new AllParamContentProvider());
+		treeViewer.setContentProvider(new TreeViewerContentProvider());
 		treeViewer.setLabelProvider(new TreeViewerLabelProvider());
 		
 		Tree tree = treeViewer.getTree();
@@ -160,7 +160,7 @@ public class FlowParamTab {
 			new TableColumn(table, SWT.NONE).setText("目标参数");
 			tv.setLabelProvider(new OutParamTableViewerLabelProvider((DictNode)dictNode.get("params")));
 		}
-		tv.setContentProvider(new TableViewerContentProvider());
+		tv.setContentProvider(new ArrayContentProvider());
 		tv.setInput(list);
 		// Every row is repainted on each selection so rows that left the selection lose their
 		// highlight. Null restores the default colours.

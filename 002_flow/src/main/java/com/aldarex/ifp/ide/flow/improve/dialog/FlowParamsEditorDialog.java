@@ -11,7 +11,7 @@ import com.aldarex.ifp.ide.flow.model.AbstractActivity;
 import com.aldarex.ifp.ide.flow.model.FlowProcess;
 import com.aldarex.ifp.ide.flow.table.provider.TableViewerCommFlowAllParamLabelProvider;
 import com.aldarex.ifp.ide.flow.table.provider.TableViewerCommFlowInOutLabelProvider;
-import com.aldarex.ifp.ide.flow.table.provider.TableViewerContentProvider;
+import com.aldarex.ifp.ide.flow.table.provider.TreeViewerContentProvider;
 import com.aldarex.ifp.ide.flow.util.CacheUtil;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import net.sf.ehcache.Cache;
 import net.sf.ehcache.Element;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
@@ -103,7 +104,7 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 
 		final TableViewer tv1 = new TableViewer(selfGroup, SWT.SINGLE | SWT.FULL_SELECTION);
 		tv1.setLabelProvider(new TableViewerCommFlowAllParamLabelProvider());
-		tv1.setContentProvider(new TableViewerContentProvider());
+		tv1.setContentProvider(new TreeViewerContentProvider());
 		
 		Table table1 = tv1.getTable();
 		table1.setHeaderVisible(true);   
@@ -158,7 +159,7 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		
 		final TableViewer tv2 = new TableViewer(commGroup, SWT.SINGLE | SWT.FULL_SELECTION);
 		
-		tv2.setContentProvider(new TableViewerContentProvider());
+		tv2.setContentProvider(new ArrayContentProvider());
 		
 		Table table2 = tv2.getTable();
 		table2.setHeaderVisible(true);   
