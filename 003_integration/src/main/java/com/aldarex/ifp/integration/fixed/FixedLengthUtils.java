@@ -116,7 +116,7 @@ public class FixedLengthUtils {
 
 				FixedPosition position = AnnotationUtils.getAnnotation(field, FixedPosition.class);
 				// Once any field is open-ended (-1), the result stays -1; otherwise it is the
-				// largest end plus one, so ends 4 and 10 give 11.
+				// largest (1-based, inclusive) end, so ends 4 and 10 give 10.
 				if ((length.get() == -1) || (position == null)) {
 					return;
 				} else {
@@ -124,7 +124,7 @@ public class FixedLengthUtils {
 						// fields that use all of the remaining data
 						length.set(-1);
 					} else {
-						length.set(Math.max(length.get(), position.end() + 1));
+						length.set(Math.max(length.get(), position.end()));
 					}
 				}
 			}
