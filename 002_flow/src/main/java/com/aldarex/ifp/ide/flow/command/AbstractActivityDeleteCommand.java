@@ -7,6 +7,7 @@ import com.aldarex.ifp.ide.flow.model.AbstractActivity;
 import com.aldarex.ifp.ide.flow.model.FlowProcess;
 import com.aldarex.ifp.ide.flow.model.Transition;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.commands.Command;
@@ -104,10 +105,10 @@ public class AbstractActivityDeleteCommand extends Command
 			}
 		}
 		
-		// The transition lists are captured before removal so that undo can reconnect the same
-		// transitions.
-		sourceTransitions = child.getSourceTransitions();
-		targetTransitions = child.getTargetTransitions();
+		// The transition lists are copied before removal so that undo can reconnect the same
+		// transitions (the activity's own lists shrink as each transition is disconnected).
+		sourceTransitions = new ArrayList(child.getSourceTransitions());
+		targetTransitions = new ArrayList(child.getTargetTransitions());
 		redo();
 	}
 

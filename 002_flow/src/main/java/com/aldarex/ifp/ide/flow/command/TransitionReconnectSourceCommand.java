@@ -54,11 +54,12 @@ public class TransitionReconnectSourceCommand extends Command
 
 	public void redo()
 	{
-		transition.reconnect();
+		transition.reconnectSource(src, transition.getTarget());
 	}
 
 	public void undo()
 	{
-		transition.disconnect();
+		// Back to the old end, not a disconnect.
+		transition.reconnectSource(old, transition.getTarget());
 	}
 }

@@ -58,11 +58,12 @@ public class TransitionReconnectTargetCommand extends Command
 
 	public void redo()
 	{
-		transition.reconnect();
+		transition.reconnectTarget(transition.getSource(), src);
 	}
 
 	public void undo()
 	{
-		transition.disconnect();
+		// Back to the old end, not a disconnect.
+		transition.reconnectTarget(transition.getSource(), old);
 	}
 }

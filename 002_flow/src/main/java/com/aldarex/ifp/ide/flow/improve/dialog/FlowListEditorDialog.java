@@ -6,6 +6,7 @@ import com.aldarex.ifp.ide.flow.model.FlowProcess;
 import com.aldarex.ifp.ide.flow.table.provider.TreeViewerCommFlowLabelProvider;
 import com.aldarex.ifp.ide.flow.table.provider.TreeViewerCommFlowProvider;
 import com.aldarex.ifp.ide.flow.util.CacheUtil;
+import com.aldarex.ifp.ide.flow.util.StringUtil;
 
 import net.sf.ehcache.Cache;
 
@@ -148,10 +149,10 @@ public class FlowListEditorDialog extends BaseDialog implements IDialog{
 	
 	@Override
 	public Object getResult() {
-		// This is only meaningful after OK has accepted a selection. For example, path "a.b" and
-		// id "x" give "a.b.x". A null path appears as "null".
+		// This is only meaningful after OK has accepted a selection. The result is the flow's cache
+		// key: path "a.b" and id "x" give "a.b.x", an empty path gives "x".
 		FlowProcess fp = (FlowProcess) iSelection.getFirstElement();
-		return new StringBuilder(String.valueOf(fp.getPath())).append(".").append(fp.getId()).toString();
+		return StringUtil.getKey(fp.getPath(), fp.getId());
 	}
 	
     @Override
