@@ -168,8 +168,8 @@ public class Transition extends ModelElement {
 	 * Returns a copy. Changing it leaves the model untouched, so edits must go through
 	 * add/removeBendPoint, which fire BENDPOINT_PROP.
 	 */
-	public List getBendPoints() {
-		return new ArrayList(bendPoints);
+	public List<Point> getBendPoints() {
+		return new ArrayList<Point>(bendPoints);
 	}
 	
 
