@@ -5,12 +5,10 @@ import com.aldarex.ifp.ide.flow.bean.ActivityBean;
 import com.aldarex.ifp.ide.flow.bean.PropertyBean;
 import com.aldarex.ifp.ide.flow.model.AbstractActivity;
 import com.aldarex.ifp.ide.flow.model.ModelElement;
-import com.aldarex.ifp.ide.flow.policy.AbstractActivityComponentEditPolicy;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
 import org.eclipse.swt.graphics.Image;
 
@@ -32,10 +30,6 @@ public class AbstractActivityTreeEditPart extends AbstractTreeEditPart
 		}
 	}
 
-	protected void createEditPolicies() {
-		installEditPolicy(EditPolicy.COMPONENT_ROLE, new AbstractActivityComponentEditPolicy());
-	}
-
 	public void activate() {
 		if (!isActive()) {
 			super.activate();
@@ -49,6 +43,7 @@ public class AbstractActivityTreeEditPart extends AbstractTreeEditPart
 			((ModelElement) getModel()).removePropertyChangeListener(this);
 			if (image != null) {
 				image.dispose();
+				image = null;
 			}
 		}
 	}
