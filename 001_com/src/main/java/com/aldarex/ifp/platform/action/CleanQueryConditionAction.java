@@ -25,9 +25,9 @@ public class CleanQueryConditionAction extends AbstractAction {
 			// Keywords are lower-cased only where they sit between single spaces. This is what
 			// lets the splits on "where" and "and" find them.
 			querySql = querySql.trim().replaceAll(" (?i)and ", " and ").replaceAll(" (?i)where ", " where ").replaceAll(" (?i)or ", " or ").replaceAll(" (?i)not ", " not ");
-			// Only the text before the first "where" is processed.
+			// Only the conditions after the last "where" are processed.
 			String[] str = querySql.split("where");
-			String[] endStrArray = str[0].split("and");
+			String[] endStrArray = str[str.length - 1].split("and");
 			for(int i=0;i<endStrArray.length;i++){
 				// Longer operators come first in the alternation so that ">=" is not split at "=".
 				String[] endStrsub = endStrArray[i].split(">=|<=|!=|<>|!>|!<|=|>|<");
@@ -53,6 +53,7 @@ public class CleanQueryConditionAction extends AbstractAction {
 						// A condition with no "#" placeholder is kept as written.
 						if(endStrArray[i].trim().indexOf("#") == -1){
 							targetStr.append(" and "+endStrArray[i]);
+							break;
 						}
 
 
@@ -105,8 +106,8 @@ public class CleanQueryConditionAction extends AbstractAction {
 
 		  }
 		  // Example: for "userName%" the scan stops at '%', so indexOf is 8 and the name looked up
-		  // is "userName".
-		  indexOf = filde.indexOf(currentCh);
+		  // is "userName"; a name that runs to the end of the text is taken whole.
+		  indexOf = (currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122) ? filde.length() : filde.indexOf(currentCh);
 		  String filde1 = filde.substring(0,indexOf);
 		  String fildeValue1 = dataMap.getElementValue(filde1);
 		  /*条件值不为空时保留该条件*/
