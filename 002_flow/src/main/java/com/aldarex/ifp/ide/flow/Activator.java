@@ -41,7 +41,11 @@ public class Activator extends AbstractUIPlugin {
 	/** The settings file inside the plug-in. */
 	private static final String SETTINGS_FILE = "/config/settings.properties";
 
+	/** The plug-in in use: the started one, or one built by hand (CmdDeployer). */
 	public static Activator plugin;
+
+	/** The plug-in the platform started; null outside a running Eclipse. */
+	private static Activator started;
 
 	private final Map<String, String> settingMap = new HashMap<String, String>();
 
@@ -53,16 +57,21 @@ public class Activator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		started = this;
 		initSettingMap();
 	}
 
 	public void stop(BundleContext context) throws Exception {
 		plugin = null;
+		started = null;
 		super.stop(context);
 	}
 
+	/**
+	 * The started plug-in (its log is the platform's), or null when none runs.
+	 */
 	public static Activator getDefault() {
-		return plugin;
+		return started;
 	}
 
 	public static ImageDescriptor getImageDescriptor(String path) {
