@@ -12,10 +12,6 @@ public class DataField implements DataElement {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getValue() {
 		return value;
 	}
