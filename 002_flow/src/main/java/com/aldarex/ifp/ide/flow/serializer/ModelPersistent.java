@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.dom4j.Document;
@@ -34,21 +35,23 @@ public class ModelPersistent {
 
 	/**
 	 * Loads a design file into the model. Returns "new" for a file just made by the wizard (its
-	 * root says commonFlag="new"), null otherwise, or the error text when it cannot be read.
+	 * root says commonFlag="new"), else null. A file that is not well-formed XML is not loaded:
+	 * IllegalArgumentException, so that no empty flow is deployed or saved over it.
 	 */
 	public static String LoadModel(String path, FlowProcess flowProcess, List<ActivitySetBean> activitySetBeanList) {
 		return LoadModel(new File(path), flowProcess, activitySetBeanList);
 	}
 
 	public static String LoadModel(File file, FlowProcess flowProcess, List<ActivitySetBean> activitySetBeanList) {
+		Element root;
 		try {
-			Element root = FileUtil.getDocumentFromFile(file).getRootElement();
-			flowProcess.LoadFromXMLNode(root, activitySetBeanList);
-			return NEW_FILE.equals(root.attributeValue("commonFlag")) ? NEW_FILE : null;
+			root = FileUtil.getDocumentFromFile(file).getRootElement();
 		} catch (DocumentException e) {
-			Log.logError("加载XML文件失败：" + file.getAbsolutePath() + " " + e.getMessage());
-			return e.getMessage();
+			Log.logError("加载XML文件失败：" + file.getAbsolutePath());
+			throw new IllegalArgumentException(file.getAbsolutePath() + ": " + e.getMessage(), e);
 		}
+		flowProcess.LoadFromXMLNode(root, activitySetBeanList);
+		return NEW_FILE.equals(root.attributeValue("commonFlag")) ? NEW_FILE : null;
 	}
 
 	/**
@@ -61,7 +64,8 @@ public class ModelPersistent {
 	}
 
 	/**
-	 * Writes the exported XML of the model to folderPath/fileName, making the folder if needed.
+	 * Writes the exported XML of the model to folderPath/fileName, making the folder if needed;
+	 * UncheckedIOException when it cannot be written.
 	 */
 	public static void ExportModel(String folderPath, String fileName, FlowProcess flowProcess) {
 		Document document = DocumentHelper.createDocument();
@@ -76,7 +80,8 @@ public class ModelPersistent {
 				out.close();
 			}
 		} catch (IOException e) {
-			Log.logError("导出XML文件失败：" + folderPath + "/" + fileName + " " + e.getMessage());
+			Log.logError("导出XML文件失败：" + folderPath + "/" + fileName);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -35,4 +35,14 @@ public class CmdDeployerTest {
 		assertFalse(p.file("WebContent/WEB-INF/conf/bl/removed.xml").exists());
 		assertFalse(p.file("WebContent/WEB-INF/common").exists());
 	}
+
+	@Test
+	public void aBrokenFlowIsNotExported() throws Exception {
+		TestProject p = new TestProject("deployBroken");
+		p.write("designSource/bl/broken.bl", "<bl><flow>");
+
+		CmdDeployer.main(new String[] { p.workspace.getPath(), p.name });
+
+		assertFalse(p.file("WebContent/WEB-INF/conf/bl/broken.xml").exists());
+	}
 }
