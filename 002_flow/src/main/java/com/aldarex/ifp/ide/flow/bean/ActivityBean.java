@@ -174,7 +174,7 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 										propertyBean);
 							} else {
 								Log.logError("加载属性配置时出错，在actionSet中找不到属性定义："
-										+ actionName + "." + name);
+										+ actionName + "." + property.attributeValue("name"));
 							}
 						}
 						// Properties defined in the set but missing from the XML are added. They

@@ -5,8 +5,6 @@ import com.aldarex.ifp.ide.flow.serializer.IXMLPersistent;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -49,11 +47,6 @@ public abstract class ModelElement implements IPropertySource, IXMLPersistent, S
 		if (listeners.hasListeners(property)) {
 			listeners.firePropertyChange(property, oldValue, newValue);
 		}
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		listeners = new PropertyChangeSupport(this);
 	}
 
 	public ModelElement getParent() {
