@@ -177,8 +177,8 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 										+ actionName + "." + property.attributeValue("name"));
 							}
 						}
-						// Properties defined in the set but missing from the XML are added. They
-						// share the set's PropertyBean instance rather than a copy.
+						// Properties defined in the set but missing from the XML are added, each as
+						// a copy of the set's PropertyBean.
 						Iterator<String> it = srcPropertiesMap.keySet()
 								.iterator();
 						while (it.hasNext()) {
@@ -187,8 +187,8 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 								Log.logError("加载属性配置时出错，发现新增属性定义："
 										+ id + "." + key);
 								this.propertiesMap.put(key,
-										(PropertyBean) srcPropertiesMap
-												.get(key));
+										((PropertyBean) srcPropertiesMap
+												.get(key)).copy());
 								Log.logWarn("添加新增属性定义到组件中，请设置："
 										+ actionName + "." + key);
 							}

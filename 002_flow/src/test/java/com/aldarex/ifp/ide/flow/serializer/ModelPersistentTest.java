@@ -137,6 +137,18 @@ public class ModelPersistentTest {
 	}
 
 	@Test
+	public void aPropertyMissingFromTheFileGetsItsOwnDefault() throws Exception {
+		p.write("designSource/bl/old.bl", "<bl><flow><action id=\"inputStrAction0\" type=\"inputStrAction\"><conf/></action>"
+				+ "<action id=\"inputStrAction1\" type=\"inputStrAction\"><conf/></action></flow></bl>");
+		FlowProcess flow = load(p.file("designSource/bl/old.bl"));
+		AbstractActivity first = (AbstractActivity) flow.getChildren().get(0);
+		AbstractActivity second = (AbstractActivity) flow.getChildren().get(1);
+		second.setPropertyValue("fieldName", "mobile");
+		assertEquals("", first.getPropertyValue("fieldName"));
+		assertEquals("", p.activity("inputStrAction").getPropertyValue("fieldName"));
+	}
+
+	@Test
 	public void aFileFromTheNewWizardLoadsAsNew() throws Exception {
 		p.write("designSource/bl/newBLFile1.bl", new String(new TestablePage().contents(), "UTF-8"));
 		FlowProcess flow = new FlowProcess();
