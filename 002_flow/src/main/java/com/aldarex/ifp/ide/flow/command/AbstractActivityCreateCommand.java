@@ -199,6 +199,14 @@ public class AbstractActivityCreateCommand extends Command
 			}
 		} 
 		
+		// Each child flow gets its own copies, so the set's beans stay as they are.
+		try {
+			startActivityBean = startActivityBean.copy() ;
+			endActivityBean = endActivityBean.copy() ;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e) ;
+		}
+		
 		//构造开始活动
 		Activity startActivity = new Activity() ;
 		

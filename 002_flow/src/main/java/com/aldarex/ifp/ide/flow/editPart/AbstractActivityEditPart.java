@@ -292,10 +292,10 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 		        			Element element = cache.get(commFlowName);
 		            		if (element != null) {
 		            			FlowProcess fp = (FlowProcess )element.getObjectValue();
-		            			// Path is the cached flow's folder, then the name, then the
-		            			// extension, e.g. folder "flows/common" and name "pay" give
+		            			// Path is the cached flow's folder, then its id, then the
+		            			// extension, e.g. folder "flows/common" and id "pay" give
 		            			// "flows/common/pay" followed by the extension.
-		            			IFile file = iproject.getFile(fp.getFilePath() + "/" + commFlowName + Constance.FLOW_FILE_EXTENSION_POINT);
+		            			IFile file = iproject.getFile(fp.getFilePath() + "/" + fp.getId() + Constance.FLOW_FILE_EXTENSION_POINT);
 		                		if (file != null && file.exists()) {
 		    						try {
 		    							IDE.openEditor(page, file, "com.aldarex.ifp.ide.flow.editor.FlowEditor", true);
