@@ -18,10 +18,15 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -34,7 +39,7 @@ import org.osgi.framework.BundleContext;
  * (config/settings.properties, shipped in the plug-in) and the workspace path, which the
  * command-line deployer sets by hand when no workbench runs.
  */
-public class Activator extends AbstractUIPlugin {
+public class Activator extends AbstractUIPlugin implements IStartup {
 
 	public static final String PLUGIN_ID = "com.aldarex.ifp.ide.flow";
 
@@ -59,6 +64,22 @@ public class Activator extends AbstractUIPlugin {
 		plugin = this;
 		started = this;
 		initSettingMap();
+	}
+
+	/**
+	 * Shows the Welcome splash with the plug-in's version once the workbench has started
+	 * (plugin.xml, org.eclipse.ui.startup).
+	 */
+	public void earlyStartup() {
+		final String version = plugin.getBundle().getVersion().toString();
+		final Display display = PlatformUI.getWorkbench().getDisplay();
+		display.asyncExec(new Runnable() {
+			public void run() {
+				Shell shell = new Shell(display, SWT.NO_TRIM | SWT.ON_TOP);
+				shell.setLayout(new FillLayout());
+				new Welcome(shell, SWT.NONE, version).showWindow();
+			}
+		});
 	}
 
 	public void stop(BundleContext context) throws Exception {

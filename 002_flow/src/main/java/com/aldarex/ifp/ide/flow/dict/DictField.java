@@ -7,9 +7,6 @@ public class DictField extends AbstractDict {
 	private static final long serialVersionUID = 1L;
 	private String defaultValue;
 
-	public DictField() {
-	}
-
 	public DictField(String name, String desc, String defaultValue) {
 		super(name, desc);
 		this.defaultValue = defaultValue;

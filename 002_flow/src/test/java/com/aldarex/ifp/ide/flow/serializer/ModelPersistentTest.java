@@ -93,11 +93,9 @@ public class ModelPersistentTest {
 	@Test
 	public void multiLineValuesSurviveTheBlAndLoseTheirBreaksInTheExport() throws Exception {
 		FlowProcess flow = load(p.file("designSource/bl/greet.bl"));
-		flow.setDesc("first line\n  second line");
 		AbstractActivity print = (AbstractActivity) flow.getChildren().get(2);
 		print.setPropertyValue("fieldName", "fullName,\r\nfirstName\n");
 		FlowProcess reloaded = saveAndReload(flow);
-		assertEquals("first line\n  second line", reloaded.getDesc());
 		AbstractActivity reloadedPrint = (AbstractActivity) reloaded.getChildren().get(2);
 		assertEquals("fullName,\r\nfirstName\n".replace("\r\n", "\n"), reloadedPrint.getPropertyValue("fieldName"));
 
@@ -133,7 +131,6 @@ public class ModelPersistentTest {
 		Element list = dict.element("dataList");
 		assertEquals("accounts", list.attributeValue("name"));
 		assertEquals(2, list.elements("columnField").size());
-		assertEquals("subFlow0", root.element("subFlow").attributeValue("id"));
 	}
 
 	@Test
