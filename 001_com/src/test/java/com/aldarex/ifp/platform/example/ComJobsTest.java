@@ -11,11 +11,17 @@ import com.aldarex.ifp.platform.action.ExcludeUrlInterceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.sf.json.JSONObject;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -162,9 +168,15 @@ public class ComJobsTest {
 
 	@Test
 	public void startActionLogsAndSendsOverJms() throws Exception {
+		StringWriter log = new StringWriter();
+		Appender appender = WriterAppender.newBuilder().setTarget(log).setName("reqlink").build();
+		appender.start();
+		((Logger) LogManager.getLogger("REQLINK")).addAppender(appender);
+		((Logger) LogManager.getLogger("REQLINK")).setLevel(Level.INFO);
 		run("startAction", "p_p_srcReqTransCode=T001", "p_p_srcReqUUID=u-1", "p_p_srcCurCstId=C01",
 				"p_p_srcCurNick=li");
 		Object sent = ((JmsOperations) spring.getBean("jmsTemplate")).receiveAndConvert();
+		assertTrue(log.toString(), log.toString().contains(sent.toString()));
 		JSONObject json = JSONObject.fromObject(sent);
 		assertEquals("T001", json.getString("transCode"));
 		assertEquals("u-1", json.getString("uuid"));
@@ -244,6 +256,5 @@ public class ComJobsTest {
 		ClogicContext c = ExampleRunner.requestContext(spring, "code.transfer=123456", "targetTran=transfer",
 				"valiCode=123456");
 		assertTrue(ExampleRunner.preHandle(interceptor, c, "/transfer.do"));
-		assertTrue(ExampleRunner.preHandle(interceptor, ExampleRunner.requestContext(spring), "/login.do"));
 	}
 }

@@ -4,11 +4,9 @@ package com.tellelio.core.data;
 /** A named text value. */
 public class DataField implements DataElement {
 
-	private final String name;
 	private String value;
 
 	public DataField(String name, String value) {
-		this.name = name;
 		this.value = value;
 	}
 
