@@ -26,6 +26,9 @@ public class AbstractActivityDeleteCommand extends Command
 	private boolean wasRemoved;
 	/** The connections associated with the element being deleted. */
 	private List sourceTransitions, targetTransitions;
+	/** The child flow of a deleted sub-flow or async-flow activity, kept for undo. */
+	private FlowBean childFlow;
+	private String childFlowName;
 
 	/**
 	 * Instantiate a command that can delete the specified model element.
@@ -87,8 +90,8 @@ public class AbstractActivityDeleteCommand extends Command
 			return ;
 		}
 		
-		// Deleting a sub-flow or async-flow activity drops its child flow, using the same key
-		// derivation as creation ("payAction" gives "pay").
+		// Deleting a sub-flow or async-flow activity drops its child flow (in redo, put back by
+		// undo), using the same key derivation as creation ("payAction" gives "pay").
 		if(Constance.FLOW_SUB_ACTION.equals(activityBean.getId()) 
 				|| Constance.FLOW_ASYN_ACTION.equals(activityBean.getId()))
 		{
@@ -101,7 +104,7 @@ public class AbstractActivityDeleteCommand extends Command
 			if(currentFlow.getChildMap().containsKey(flowName))
 			{
 				//③删除子流程
-				currentFlow.getChildMap().remove(flowName) ;
+				childFlowName = flowName ;
 			}
 		}
 		
@@ -124,6 +127,10 @@ public class AbstractActivityDeleteCommand extends Command
 			// detach the connections of the removed element
 			removeTransitions(sourceTransitions);
 			removeTransitions(targetTransitions);
+			if(childFlowName != null)
+			{
+				childFlow = parent.getCurrentFlow().getChildMap().remove(childFlowName) ;
+			}
 		}
 	}
 
@@ -154,6 +161,10 @@ public class AbstractActivityDeleteCommand extends Command
 		{
 			addConnections(sourceTransitions);
 			addConnections(targetTransitions);
+			if(childFlow != null)
+			{
+				parent.getCurrentFlow().getChildMap().put(childFlowName, childFlow) ;
+			}
 		}
 	}
 

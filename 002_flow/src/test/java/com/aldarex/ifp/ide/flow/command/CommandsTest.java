@@ -91,6 +91,13 @@ public class CommandsTest {
 		assertEquals(Arrays.asList(out), check.getTargetTransitions());
 		assertSame(join, out.getSource());
 
+		Object subFlow = flow.getCurrentFlow().getChildMap().get("subFlow0");
+		AbstractActivityDeleteCommand deleteSub = new AbstractActivityDeleteCommand(flow, sub);
+		deleteSub.execute();
+		assertFalse(flow.getCurrentFlow().getChildMap().containsKey("subFlow0"));
+		deleteSub.undo();
+		assertSame(subFlow, flow.getCurrentFlow().getChildMap().get("subFlow0"));
+
 		AbstractActivityDeleteCommand deleteStart = new AbstractActivityDeleteCommand(flow, start);
 		deleteStart.execute();
 		assertTrue(flow.getChildren().contains(start));
