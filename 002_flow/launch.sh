@@ -111,6 +111,10 @@ cat > "$WS/.metadata/.plugins/org.eclipse.ui.ide/dialog_settings.xml" <<EOF
 	</section>
 </section>
 EOF
+# the example's build path reaches 001_com's jar and sources through the variable IFP_ROOT
+mkdir -p "$WS/.metadata/.plugins/org.eclipse.core.runtime/.settings"
+printf 'eclipse.preferences.version=1\norg.eclipse.jdt.core.classpathVariable.IFP_ROOT=%s\n' "$ROOT" \
+  > "$WS/.metadata/.plugins/org.eclipse.core.runtime/.settings/org.eclipse.jdt.core.prefs"
 echo "Workspace $WS: File > Import > General > Existing Projects into Workspace > Finish shows $(basename "$EXAMPLE")"
 
 # 6. A display: Xvfb :99 when there is none.
