@@ -611,9 +611,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 
 	@Override
 	public void commandStackChanged(EventObject event) {
-		if (isDirty()) {
-			firePropertyChange(IEditorPart.PROP_DIRTY);
-		}
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 		super.commandStackChanged(event);
 	}
 	
