@@ -96,26 +96,28 @@ org.eclipse.urischeme/skipAutoRegistration=true
 org.eclipse.ui.ide/EXIT_PROMPT_ON_CLOSE_LAST_WINDOW=false
 EOF
 
-# 5. A fresh workspace with the example project copied in. File > Import > Existing Projects into
-#    Workspace then finds it: the wizard's root directory is set to the workspace, press Finish.
+# 5. A fresh workspace with the example project copied in and made known to the workspace (by
+#    ImportProject.java, with core.resources outside the workbench), so the Project Explorer shows it.
 EXAMPLE=$FLOW/example/ifp-demo
-rm -rf "$WS" && mkdir -p "$WS/.metadata/.plugins/org.eclipse.ui.ide"
+rm -rf "$WS" && mkdir -p "$WS"
 cp -r "$EXAMPLE" "$WS/"
-cat > "$WS/.metadata/.plugins/org.eclipse.ui.ide/dialog_settings.xml" <<EOF
-<?xml version="1.0" encoding="UTF-8"?>
-<section name="Workbench">
-	<section name="ExternalProjectImportWizard">
-		<list key="WizardProjectsImportPage.STORE_DIRECTORIES">
-			<item value="$WS"/>
-		</list>
-	</section>
-</section>
-EOF
+IMPORT=""
+for b in $P/org.eclipse.equinox.common_3.17.0.jar@2:start $P/org.eclipse.core.jobs_3.13.200.jar \
+  $P/org.eclipse.equinox.registry_3.11.200.jar $P/org.eclipse.equinox.preferences_3.10.100.jar \
+  $P/org.eclipse.core.contenttype_3.8.200.jar $P/org.eclipse.equinox.app_1.6.200.jar \
+  $P/org.eclipse.core.runtime_3.26.100.jar@start $P/org.eclipse.core.filesystem_1.9.500.jar \
+  $P/org.eclipse.core.expressions_3.8.200.jar $P/org.eclipse.core.resources_3.18.100.jar \
+  $P/org.eclipse.equinox.event_1.6.100.jar $J/org.apache.felix.scr.jar@2:start $LIBS; do
+  IMPORT="$IMPORT,reference:file:$b"
+done
+mkdir -p "$T/import" && rm -rf "$T/import/org.eclipse.osgi"
+printf 'osgi.framework=file:%s\nosgi.bundles=%s\n' "$P/org.eclipse.osgi_3.18.200.jar" "${IMPORT#,}" > "$T/import/config.ini"
+java -cp "$P/org.eclipse.osgi_3.18.200.jar" "$FLOW/ImportProject.java" "$T/import" "$WS" "$(basename "$EXAMPLE")"
 # the example's build path reaches 001_com's jar and sources through the variable IFP_ROOT
 mkdir -p "$WS/.metadata/.plugins/org.eclipse.core.runtime/.settings"
 printf 'eclipse.preferences.version=1\norg.eclipse.jdt.core.classpathVariable.IFP_ROOT=%s\n' "$ROOT" \
   > "$WS/.metadata/.plugins/org.eclipse.core.runtime/.settings/org.eclipse.jdt.core.prefs"
-echo "Workspace $WS: File > Import > General > Existing Projects into Workspace > Finish shows $(basename "$EXAMPLE")"
+echo "Workspace $WS holds $(basename "$EXAMPLE")"
 
 # 6. A display: Xvfb :99 when there is none.
 if [ -z "${DISPLAY:-}" ]; then
