@@ -39,11 +39,12 @@ ARTIFACTS="org.osgi:org.osgi.service.event:1.4.1 org.osgi:org.osgi.service.prefs
  org.eclipse.platform:org.eclipse.swt:3.122.0 org.eclipse.platform:org.eclipse.swt.gtk.linux.$SWT_ARCH:3.122.0
  org.eclipse:draw2d:3.2.100-v20070529 org.eclipse:gef:3.2.100-v20070620"
 mkdir -p "$T/lib"
-LIBS=""
+LIBS="" OSGI_LIBS=""
 for a in $ARTIFACTS; do
   IFS=: read -r g n v <<<"$a"
   [ -f "$T/lib/$n-$v.jar" ] || mvn -B -q dependency:copy -Dartifact="$a" -DoutputDirectory="$T/lib" >"$T/mvn.log" 2>&1 || { cat "$T/mvn.log"; exit 1; }
   LIBS="$LIBS $T/lib/$n-$v.jar"
+  [ "$g" != org.osgi ] || OSGI_LIBS="$OSGI_LIBS $T/lib/$n-$v.jar"
 done
 
 # 4. The Equinox configuration: every bundle, the ones to start with their start levels.
@@ -107,7 +108,7 @@ for b in $P/org.eclipse.equinox.common_3.17.0.jar@2:start $P/org.eclipse.core.jo
   $P/org.eclipse.core.contenttype_3.8.200.jar $P/org.eclipse.equinox.app_1.6.200.jar \
   $P/org.eclipse.core.runtime_3.26.100.jar@start $P/org.eclipse.core.filesystem_1.9.500.jar \
   $P/org.eclipse.core.expressions_3.8.200.jar $P/org.eclipse.core.resources_3.18.100.jar \
-  $P/org.eclipse.equinox.event_1.6.100.jar $J/org.apache.felix.scr.jar@2:start $LIBS; do
+  $P/org.eclipse.equinox.event_1.6.100.jar $J/org.apache.felix.scr.jar@2:start $OSGI_LIBS; do
   IMPORT="$IMPORT,reference:file:$b"
 done
 mkdir -p "$T/import" && rm -rf "$T/import/org.eclipse.osgi"

@@ -3,6 +3,7 @@ package com.aldarex.ifp.ide.flow.action;
 import com.aldarex.ifp.ide.flow.bean.ActivityBean;
 import com.aldarex.ifp.ide.flow.editPart.AbstractActivityEditPart;
 import com.aldarex.ifp.ide.flow.editPart.FlowProcessEditPart;
+import com.aldarex.ifp.ide.flow.editor.FlowEditor;
 import com.aldarex.ifp.ide.flow.log.Log;
 import com.aldarex.ifp.ide.flow.model.AbstractActivity;
 import com.aldarex.ifp.ide.flow.model.FlowProcess;
@@ -79,6 +80,8 @@ public class PasteActivityAction extends SelectionAction {
 			// Added to the flow's children first, then linked back through setParent.
 			parent.addChild(activityNew);
 			activityNew.setParent(parent);
+			// The paste is outside the command stack, so the editor is marked dirty directly.
+			((FlowEditor) getWorkbenchPart()).setDirty(true);
 		} catch (CloneNotSupportedException e) {
 			Log.logError(e.getMessage());
 		}
