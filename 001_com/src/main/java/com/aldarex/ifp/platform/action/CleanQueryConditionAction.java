@@ -25,9 +25,10 @@ public class CleanQueryConditionAction extends AbstractAction {
 			// Keywords are lower-cased only where they sit between single spaces. This is what
 			// lets the splits on "where" and "and" find them.
 			querySql = querySql.trim().replaceAll(" (?i)and ", " and ").replaceAll(" (?i)where ", " where ").replaceAll(" (?i)or ", " or ").replaceAll(" (?i)not ", " not ");
-			// Only the conditions after the last "where" are processed.
-			String[] str = querySql.split("where");
-			String[] endStrArray = str[str.length - 1].split("and");
+			// Only the conditions after the last "where" are processed. The keywords are split on
+			// as whole words, so names such as "brand" or "somewhere" stay whole.
+			String[] str = querySql.split("\\bwhere\\b");
+			String[] endStrArray = str[str.length - 1].split("\\band\\b");
 			for(int i=0;i<endStrArray.length;i++){
 				// Longer operators come first in the alternation so that ">=" is not split at "=".
 				String[] endStrsub = endStrArray[i].split(">=|<=|!=|<>|!>|!<|=|>|<");
@@ -47,7 +48,7 @@ public class CleanQueryConditionAction extends AbstractAction {
 					}else if(endStrsub[j].trim().indexOf("#") != -1){
 						// A "#" inside an operand, such as in "like '%#name%'", is handled by
 						// scanning for the name after it.
-						noEmptyStr(endStrArray[i].trim(), targetStr, dataMap);
+						noEmptyStr(endStrArray[i].trim(), endStrArray[i].trim(), targetStr, dataMap);
 
 					}else{
 						// A condition with no "#" placeholder is kept as written.
@@ -78,11 +79,12 @@ public class CleanQueryConditionAction extends AbstractAction {
 
 	/**
 	 * 查询条件处理的递归函数
+	 * @param condition the whole condition, kept once when one of its placeholders has text
 	 * @param endStrArray
 	 * @param targetStr
 	 * @param dataMap
 	 */
-	public void noEmptyStr(String endStrArray,StringBuffer targetStr, DataMap dataMap){
+	public void noEmptyStr(String condition, String endStrArray,StringBuffer targetStr, DataMap dataMap){
 
 		// With no "#" in the text there is nothing left to check, which ends the recursion.
 		int index = endStrArray.indexOf("#");
@@ -106,19 +108,19 @@ public class CleanQueryConditionAction extends AbstractAction {
 
 		  }
 		  // Example: for "userName%" the scan stops at '%', so indexOf is 8 and the name looked up
-		  // is "userName"; a name that runs to the end of the text is taken whole.
-		  indexOf = (currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122) ? filde.length() : filde.indexOf(currentCh);
+		  // is "userName"; a name that runs to the end of the text is taken whole, and a "#" at the
+		  // very end gives an empty name.
+		  indexOf = filde.isEmpty()||(currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122) ? filde.length() : filde.indexOf(currentCh);
 		  String filde1 = filde.substring(0,indexOf);
 		  String fildeValue1 = dataMap.getElementValue(filde1);
 		  /*条件值不为空时保留该条件*/
 		  if (StringUtil.hasText(fildeValue1)) {
-		    targetStr.append(" and "+endStrArray);
-		  }
-		  if(indexOf<=filde.length()){
+		    targetStr.append(" and "+condition);
+		  }else if(indexOf<=filde.length()){
 
-		  // The search continues on the text after the name, so later placeholders are checked
-		  // too.
-		  noEmptyStr(filde.substring(indexOf,filde.length()),targetStr, dataMap);
+		  // The search continues on the text after the name, so a later placeholder with text
+		  // keeps the condition too.
+		  noEmptyStr(condition, filde.substring(indexOf,filde.length()),targetStr, dataMap);
 		  }
 
 	}

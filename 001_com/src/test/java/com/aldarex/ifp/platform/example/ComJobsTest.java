@@ -65,6 +65,10 @@ public class ComJobsTest {
 				"conf.querySql=select * from t where name = #name and age >= #age and card like '%#card%' and flag = 1 and nick like #name",
 				"conf.outputFields=cond");
 		assertEquals(" 1=1  and name = #name and card like '%#card%' and  flag = 1  and nick like #name", v("cond"));
+		run("cleanQueryConditionAction", "brand=X", "first=", "last=Wang",
+				"conf.querySql=select * from t where brand = #brand and name like '%#first#last%' and code = A#",
+				"conf.outputFields=cond");
+		assertEquals(" 1=1  and brand = #brand and name like '%#first#last%'", v("cond"));
 	}
 
 	@Test
