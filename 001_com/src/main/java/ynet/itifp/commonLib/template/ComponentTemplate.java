@@ -52,9 +52,9 @@ public class ComponentTemplate extends AbstractAction {
             throw new BaseException("BC010001",e.getMessage());
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            // The service should throw an exception that wraps a cause; the message is read from
-            // that inner cause.
-            String errorStr = e.getTargetException().getCause().getMessage();
+            // The message is read from the inner cause of the service's exception, or from that
+            // exception itself when it has no cause.
+            String errorStr = (e.getTargetException().getCause() != null ? e.getTargetException().getCause() : e.getTargetException()).getMessage();
             String errorMsg = errorStr;
             if(StringUtils.isBlank(errorStr)){
                 throw new BaseException("BC010001",e.getMessage());

@@ -23,6 +23,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ynet.itifp.commonLib.service.IService;
+import ynet.itifp.commonLib.template.ComponentTemplate;
+
 /** The rules and error paths the 001_com jobs rest on. */
 public class ComRulesTest {
 
@@ -151,13 +154,30 @@ public class ComRulesTest {
 		}
 	}
 
+	public static class NoCause implements IService {
+		public DataMap pay(BlogicContext context) throws ActionException {
+			throw new ActionException("[EX0002]no balance");
+		}
+	}
+
 	@Test
-	public void componentTemplateUnknownMethod() throws Exception {
+	public void componentTemplateErrors() throws Exception {
 		try {
 			run("componentTemplate", "conf.methodName=noSuchMethod");
 			fail();
 		} catch (BaseException e) {
 			assertEquals("BC010001", e.getCode());
+		}
+		ComponentTemplate template = new ComponentTemplate();
+		template.setiService(new NoCause());
+		DataMap conf = new DataMap();
+		conf.put("methodName", "pay");
+		try {
+			template.execute(new BlogicContext("componentTemplate", new DataMap()), conf);
+			fail();
+		} catch (BaseException e) {
+			assertEquals("EX0002", e.getCode());
+			assertEquals("no balance", e.getMessage());
 		}
 	}
 }
