@@ -2,6 +2,7 @@ package com.aldarex.ifp.platform.action;
 
 import com.tellelio.core.context.BlogicContext;
 import com.tellelio.core.data.DataMap;
+import com.tellelio.core.exception.ActionException;
 import com.tellelio.core.exception.BaseException;
 import com.tellelio.core.flow.action.AbstractAction;
 import com.tellelio.core.util.SpringContextsUtil;
@@ -56,8 +57,7 @@ public class SpringPropertyResourceReader extends AbstractAction
         try
         {
             // mergeProperties is protected in PropertiesLoaderSupport, so it is called by
-            // reflection. If that fails, only the stack trace is printed, the empty Properties
-            // stays in place, and the result is null.
+            // reflection. If that fails, the stack trace is printed and the action fails.
             Method mergeProperties = PropertiesLoaderSupport.class.getDeclaredMethod("mergeProperties");
             mergeProperties.setAccessible(true);
             properties = (Properties)mergeProperties.invoke(propertyResourceConfigurer);
@@ -65,6 +65,7 @@ public class SpringPropertyResourceReader extends AbstractAction
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new ActionException(e);
         }
         
         // This assigns the value field, not a local.

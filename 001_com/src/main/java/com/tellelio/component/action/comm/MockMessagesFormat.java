@@ -29,13 +29,13 @@ public class MockMessagesFormat extends AbstractAction {
 			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// The file is read from the classpath under config/mock/. If it is missing, read fails
-			// and the catch below still returns 0.
+			// and the catch below sets errorCode 9999 and returns 1.
 			Document document = saxReader
 					.read(MockMessagesFormat.class.getClassLoader().getResourceAsStream("config/mock/" + fileName));
 			Element employees = document.getRootElement();
 			List<Element> list = employees.elements("body");
 			// Only the first body element is used. Having none throws, and that is caught and
-			// still returns 0.
+			// returns 1.
 			Element body = list.get(0);
 			List<Element> bodyFiledlist = body.elements("filed");
 			for (Iterator<Element> i = bodyFiledlist.iterator(); i.hasNext();) {
@@ -54,7 +54,7 @@ public class MockMessagesFormat extends AbstractAction {
 				}
 				DataElement dataElement = dm.get(collName);
 				// A non-list element under that name throws ClassCastException, which is caught
-				// and still returns 0.
+				// and returns 1.
 				DataList dataList = (DataList) dataElement;
 				List<Element> bodyListFiledlist = e.elements("subList");
 				for (Iterator<Element> j = bodyListFiledlist.iterator(); j.hasNext();) {
@@ -72,6 +72,8 @@ public class MockMessagesFormat extends AbstractAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Trace.log("ACTION", 3, " MockMessagesFormat Exception");
+			dm.put("errorCode", "9999");
+			return 1;
 		}
 		return 0;
 	}

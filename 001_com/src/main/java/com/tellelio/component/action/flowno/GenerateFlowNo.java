@@ -4,6 +4,7 @@ import com.tellelio.core.log.Trace;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -16,8 +17,8 @@ public class GenerateFlowNo {
 
 	private GenerateFlowNo() {
 		Properties prop = new Properties();
-		try {
-			prop.load(GenerateFlowNo.class.getClassLoader().getResourceAsStream("config/sysparam.properties"));
+		try (InputStream in = GenerateFlowNo.class.getClassLoader().getResourceAsStream("config/sysparam.properties")) {
+			prop.load(in);
 			serviceNum = prop.getProperty("serviceNum");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
