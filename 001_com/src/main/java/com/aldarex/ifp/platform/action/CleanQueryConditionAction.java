@@ -47,8 +47,10 @@ public class CleanQueryConditionAction extends AbstractAction {
 						}
 					}else if(endStrsub[j].trim().indexOf("#") != -1){
 						// A "#" inside an operand, such as in "like '%#name%'", is handled by
-						// scanning for the name after it.
+						// scanning for the name after it. That scan covers the whole condition, so the
+						// other operands are not looked at again.
 						noEmptyStr(endStrArray[i].trim(), endStrArray[i].trim(), targetStr, dataMap);
+						break;
 
 					}else{
 						// A condition with no "#" placeholder is kept as written.
