@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.aldarex.ifp.integration.support.Transformers;
+import com.aldarex.ifp.integration.support.adapters.ReflectionTransformerAdapterFactory;
+import com.aldarex.ifp.integration.support.adapters.TransformerAdapters;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +105,7 @@ public class FixedLengthTransformerTest {
 
     public static class Separated {
         @FixedPosition(start = 1, end = 14)
-        @FixedComponent(separator = ",")
+        @FixedComponent(separator = "|")
         private List<Part> parts;
 
         public List<Part> getParts() { return parts; }
@@ -114,6 +118,17 @@ public class FixedLengthTransformerTest {
 
         public List<Part> getParts() { return parts; }
         public void setParts(List<Part> parts) { this.parts = parts; }
+    }
+
+    public static class Codes {
+        @FixedPosition(start = 1, end = 4)
+        private List<String> codes;
+
+        public List<String> getCodes() { return codes; }
+    }
+
+    public static class Bare {
+        private String code = "c1";
     }
 
     private static String toFixed(Object payload) {
@@ -163,6 +178,11 @@ public class FixedLengthTransformerTest {
         // Without @FixedLength the bytes are read as UTF-8.
         Part part = (Part) toObject("é12".getBytes(StandardCharsets.UTF_8), Part.class);
         assertEquals("é12", part.getA());
+        // Bytes given straight to the transformers reach the embedded and component members too.
+        Rec rec = new Rec();
+        FixedLengthTransformers.FIXED_TO_OBJECT.getTransformers().transform(rec, "R1  000042ab c  x  y .zzzww.".getBytes(StandardCharsets.UTF_8));
+        assertEquals("c", rec.getPart().getB());
+        assertEquals("ww", rec.getParts().get(1).getB());
     }
 
     @Test
@@ -185,7 +205,7 @@ public class FixedLengthTransformerTest {
         Separated separated = new Separated();
         separated.setParts(Arrays.asList(new Part("a", "b"), new Part("cc", "d")));
         String text = toFixed(separated);
-        assertEquals("a  b ,cc d    ", text);
+        assertEquals("a  b |cc d    ", text);
 
         Separated back = (Separated) toObject(text, Separated.class);
         assertEquals(2, back.getParts().size());
@@ -193,7 +213,7 @@ public class FixedLengthTransformerTest {
         assertEquals("d", back.getParts().get(1).getB());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void recordLengthDefaultsToTheElementTypeWidth() {
         Unsized unsized = new Unsized();
         unsized.setParts(new ArrayList<>(Arrays.asList(new Part("a", "b"), new Part("c", "d"))));
@@ -204,6 +224,16 @@ public class FixedLengthTransformerTest {
         assertEquals(2, back.getParts().size());
         assertEquals("c", back.getParts().get(1).getA());
         assertEquals("d", back.getParts().get(1).getB());
+
+        // An element type without positioned fields has no length: the slice is one element.
+        assertEquals(1, ((Codes) toObject("abcd", Codes.class)).getCodes().size());
+    }
+
+    @Test
+    public void reflectionFactoryWithoutFiltersReadsTheObjectsOwnMembers() {
+        Transformers transformers = new Transformers(TransformerAdapters.createExactTypesFactory(
+                TransformerAdapters.NOTHING_TRANSFORMER_ADAPTER, String.class), new ReflectionTransformerAdapterFactory());
+        assertEquals(Arrays.asList("c1"), transformers.transform(new Bare()));
     }
 
     @Test

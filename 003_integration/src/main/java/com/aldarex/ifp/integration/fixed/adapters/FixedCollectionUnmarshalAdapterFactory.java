@@ -1,6 +1,7 @@
 package com.aldarex.ifp.integration.fixed.adapters;
 
 import com.aldarex.ifp.integration.fixed.FixedComponent;
+import com.aldarex.ifp.integration.fixed.FixedLength;
 import com.aldarex.ifp.integration.fixed.FixedLengthUtils;
 import com.aldarex.ifp.integration.fixed.FixedPosition;
 import com.aldarex.ifp.integration.support.FieldAnnotationMetadata;
@@ -8,9 +9,11 @@ import com.aldarex.ifp.integration.support.ObjectMetadata;
 import com.aldarex.ifp.integration.support.TransformerAdapter;
 import com.aldarex.ifp.integration.support.adapters.CollectionUnmarshalAdapterFactory;
 
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.core.GenericCollectionTypeResolver;
@@ -45,7 +48,15 @@ public class FixedCollectionUnmarshalAdapterFactory extends CollectionUnmarshalA
 			FixedPosition fixedPosition = memberAnnotationMetadata.getAnnotation(FixedPosition.class);
 			FixedComponent fixedComponent = memberAnnotationMetadata.getAnnotation(FixedComponent.class);
 			
-			String context = (String) objectMetadata.getContext();
+			String context;
+			// A byte[] context is decoded with the nearest @FixedLength charset, or else UTF-8, as
+			// the position adapter does it.
+			if (objectMetadata.getContext() instanceof byte[]) {
+				FixedLength fixedLength = objectMetadata.getAnnotationRecursive(FixedLength.class);
+				context = new String((byte[]) objectMetadata.getContext(), Charset.forName(fixedLength != null ? fixedLength.charset() : "UTF-8"));
+			} else {
+				context = (String) objectMetadata.getContext();
+			}
 			// This member's slice is cut from the parent context first. A blank slice yields an
 			// immutable empty list.
 			context = FixedLengthUtils.substring(context, fixedPosition);
@@ -54,10 +65,10 @@ public class FixedCollectionUnmarshalAdapterFactory extends CollectionUnmarshalA
 			}
 
 			List<Object> contexts = new LinkedList<Object>();
-			// A non-blank separator takes precedence over any length. It is applied as a regular
-			// expression, and blank pieces are dropped.
+			// A non-blank separator takes precedence over any length. It is matched literally, as
+			// the marshal side writes it, and blank pieces are dropped.
 			if (fixedComponent != null && !StringUtils.isBlank(fixedComponent.separator())) {
-				String[] strings = context.split(fixedComponent.separator());
+				String[] strings = context.split(Pattern.quote(fixedComponent.separator()));
 				for (String string : strings) {
 					if (StringUtils.isNotBlank(string)) {
 						contexts.add(string);
@@ -68,16 +79,17 @@ public class FixedCollectionUnmarshalAdapterFactory extends CollectionUnmarshalA
 
 			// 判断是确定长度反转
 			Class<?> componentType = GenericCollectionTypeResolver.getCollectionFieldType(memberAnnotationMetadata.getIntrospectedField());
-			// The element length comes from @FixedComponent, or else from the element type. -1
-			// means no length is known, and the whole slice becomes one element.
+			// The element length comes from a positive @FixedComponent length, or else from the
+			// element type. A length of zero or less (an element type without positioned fields
+			// gives 0) means no length is known, and the whole slice becomes one element.
 			int length = -1;
 			if (fixedComponent != null) {
 				length = fixedComponent.length();
 			}
-			if (length == -1) {
+			if (length <= 0) {
 				length = FixedLengthUtils.lengthOfType(componentType);
 			}
-			if (length == -1) {
+			if (length <= 0) {
 				contexts.add(context);
 			} else {
 				// Length 4 over "abcdefghij" gives "abcd", "efgh", "ij", so the last chunk may be

@@ -65,8 +65,8 @@ public class FixedPositionMarshalAdapterFactory implements TransformerAdapterFac
 			
 			byte[] bytes = null;
 			
-			// byte[], Byte[] and ByteBuffer values are decoded to text with the charset; any other
-			// value uses toString().
+			// byte[], Byte[] and ByteBuffer values (a buffer's remaining bytes) are decoded to text
+			// with the charset; any other value uses toString().
 			if (value instanceof byte[]) {
 				bytes = (byte[]) value;
 
@@ -77,7 +77,9 @@ public class FixedPositionMarshalAdapterFactory implements TransformerAdapterFac
 				}
 			
 			} else if (value instanceof ByteBuffer) {
-				bytes = ((ByteBuffer)value).array();
+				ByteBuffer buffer = ((ByteBuffer)value).duplicate();
+				bytes = new byte[buffer.remaining()];
+				buffer.get(bytes);
 			}
 			
 			try {

@@ -66,11 +66,12 @@ public class ReflectionTransformerAdapterFactory implements TransformerAdapterFa
             try {
                 Class<?> type = value.getClass();
                 final List<Object> result = new LinkedList<Object>();
-                // Field values are read through this wrapper by field name, so an accepted field
-                // needs a readable bean property of that name.
+                // Field values are read through this wrapper by field name; a field without a
+                // readable bean property of that name is read directly.
                 final BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(value);
                 // Fields are visited first, then zero-argument methods, superclass members
-                // included. Each accepted member appends exactly one entry to result, in visit
+                // included, but not those declared by Object (such as wait and notify) nor bridge
+                // methods. Each accepted member appends exactly one entry to result, in visit
                 // order. A field and its getter both add an entry when both pass the filters.
                 ReflectionUtils.doWithFields(type, new ReflectionUtils.FieldCallback() {
                     @Override
@@ -86,7 +87,7 @@ public class ReflectionTransformerAdapterFactory implements TransformerAdapterFa
                             return;
                         tryTransform(new MethodReturnValue(method, value), CacheRegister.getMethodMetadata(method), objectMetadata, transformers, result);
                     }
-                });
+                }, ReflectionUtils.USER_DECLARED_METHODS);
                 return result;
             } catch (Exception e) {
                 throw ExceptionUtils.toRuntimeException(e);
@@ -112,8 +113,8 @@ public class ReflectionTransformerAdapterFactory implements TransformerAdapterFa
         }
 
         private boolean isMatch(MemberAnnotationMetadata metadata) {
-            // A null or empty filter list accepts every member, including every zero-argument
-            // method inherited from Object. Otherwise one matching filter is enough.
+            // A null or empty filter list accepts every member. Otherwise one matching filter is
+            // enough.
             if (CollectionUtils.isEmpty(memberFilters)) {
                 return true;
             }
@@ -155,7 +156,12 @@ public class ReflectionTransformerAdapterFactory implements TransformerAdapterFa
          */
         public Object get() {
             if (fieldValue == NON_INVOKED) {
-                fieldValue = wrapper.getPropertyValue(field.getName());
+                if (wrapper.isReadableProperty(field.getName())) {
+                    fieldValue = wrapper.getPropertyValue(field.getName());
+                } else {
+                    ReflectionUtils.makeAccessible(field);
+                    fieldValue = ReflectionUtils.getField(field, wrapper.getWrappedInstance());
+                }
             }
             return fieldValue;
         }
