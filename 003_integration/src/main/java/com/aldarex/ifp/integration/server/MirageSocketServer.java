@@ -28,7 +28,8 @@ public class MirageSocketServer {
 
     /**
      * Starts one background thread and returns at once. The thread serves a single connection: it
-     * reads one CRLF-terminated request, writes the configured response and then exits.
+     * reads one CRLF-terminated request, writes the configured response, closes the server socket
+     * so the port is free again, and then exits.
      */
     public void run(){
         new Thread(new Runnable() {
@@ -38,12 +39,13 @@ public class MirageSocketServer {
 
                 LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<String>();
 
+                ServerSocket serverSocket = null;
                 Socket socket = null;
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
                 String content = "";
                 try {
-                    ServerSocket serverSocket = new ServerSocket(port);
+                    serverSocket = new ServerSocket(port);
                     socket = serverSocket.accept();
                     inputStream = socket.getInputStream();
                     // Blocks until a CRLF terminator arrives. The terminator is not part of the
@@ -62,6 +64,7 @@ public class MirageSocketServer {
                     IOUtils.closeQuietly(inputStream);
                     IOUtils.closeQuietly(outputStream);
                     IOUtils.closeQuietly(socket);
+                    IOUtils.closeQuietly(serverSocket);
                     queue.offer(content);
                 }
 

@@ -2,6 +2,7 @@ package com.aldarex.ifp.integration.server;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.BindException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -13,7 +14,7 @@ import org.springframework.integration.ip.tcp.serializer.ByteArrayCrLfSerializer
 public class MirageSocketServerTest {
 
     @Test(timeout = 10000)
-    public void answersOneCrLfRequestWithItsResponse() throws Exception {
+    public void answersOneCrLfRequestWithItsResponseAndFreesThePort() throws Exception {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
@@ -37,6 +38,17 @@ public class MirageSocketServerTest {
             assertEquals("00000pong", new String(serializer.deserialize(socket.getInputStream()), StandardCharsets.UTF_8));
         } finally {
             socket.close();
+        }
+        // Once the request is served the port is free for the next run.
+        for (int attempt = 0; ; attempt++) {
+            try (ServerSocket again = new ServerSocket(port)) {
+                break;
+            } catch (BindException e) {
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
         }
     }
 }
