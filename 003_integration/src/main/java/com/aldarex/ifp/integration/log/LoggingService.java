@@ -6,6 +6,7 @@ import com.google.common.cache.LoadingCache;
 import com.aldarex.ifp.integration.core.ExtendAnnotationUtils;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -183,9 +184,9 @@ public class LoggingService implements InitializingBean {
 
         Logger messageLogger = getLogger(loggingInfo.getLoggerName());
 
-        // valueOf accepts only exact uppercase enum names. For example, "info" throws
+        // The name matches in any case, so "info" is INFO. A name that is no Level throws
         // IllegalArgumentException.
-        Level level = Level.valueOf(loggingInfo.getLevel());
+        Level level = Level.valueOf(loggingInfo.getLevel().toUpperCase(Locale.ROOT));
 
         switch (level) {
             case ERROR:

@@ -58,12 +58,15 @@ public class LoggingServiceTest {
         System.setErr(new PrintStream(out, true));
         try {
             service.doHandle(message);
+            // Level names match in any case.
+            service.doHandle(message(method(Annotated.class, "lowerCase")));
         } finally {
             System.setErr(err);
         }
         String logged = out.toString();
         assertTrue(logged, logged.contains("WARN orders.log - [Annotated][byClass][r1][2][" + message.getHeaders().getId() + "][{"));
         assertTrue(logged, logged.contains("\"no\" : \"A1\""));
+        assertTrue(logged, logged.contains("INFO orders.log - [Annotated][lowerCase]"));
     }
 
     @Test
@@ -95,12 +98,5 @@ public class LoggingServiceTest {
         assertEquals("DEBUG", info.getLevel());
         assertEquals("global.log", info.getLoggerName());
         assertSame(global, info.getToStringer());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void levelNamesMustBeUpperCase() throws Exception {
-        LoggingService service = new LoggingService();
-        service.afterPropertiesSet();
-        service.doHandle(message(method(Annotated.class, "lowerCase")));
     }
 }
