@@ -54,6 +54,7 @@ import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
 import org.eclipse.gef.ui.parts.TreeViewer;
 import org.eclipse.gef.ui.properties.UndoablePropertySheetEntry;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ModifyEvent;
@@ -149,6 +150,10 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	
 	/** 流程信息，下在上级流程时，展示上级流程名称 */
 	private Label flowInfoLabel;
+	
+	/** 工具条的背景色与返回按钮的图片，编辑器关闭时释放 */
+	private Color toolsColor;
+	private Image mainImg_d;
 	
 
 	public FlowEditor() {
@@ -525,6 +530,9 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 				updateFlowModelCache();
 			} catch (CoreException ce) {
 				ce.printStackTrace();
+				// 保存失败：告知用户，并让调用者（如关闭编辑器时的保存）知道保存未完成
+				ErrorDialog.openError(getSite().getShell(), "保存失败", null, ce.getStatus());
+				monitor.setCanceled(true);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} finally {
@@ -535,7 +543,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 
 	@Override
 	public boolean isSaveAsAllowed() {
-		return true;
+		return false;
 	}
 
 	public void setDirty(boolean dirty) {
@@ -627,14 +635,15 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 		gridLayout.marginWidth = 2;
 		gridLayout.horizontalSpacing = 0;
 		composite.setLayout(gridLayout);	
-		composite.setBackground(new Color(null, 204, 204, 255));	// 淡蓝色 #CCCCFF		
+		toolsColor = new Color(null, 204, 204, 255);
+		composite.setBackground(toolsColor);	// 淡蓝色 #CCCCFF		
 		GridData gridData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gridData.horizontalAlignment = GridData.FILL;
 		composite.setLayoutData(gridData);		
 		
 		// 左边工具条
 		ToolBar toolBar = new ToolBar(composite, SWT.NONE);
-		toolBar.setBackground(new Color(null, 204, 204, 255));	// 淡蓝色 #CCCCFF	
+		toolBar.setBackground(toolsColor);	// 淡蓝色 #CCCCFF	
 		GridLayout toolGridLayout = new GridLayout(1, false);
 		toolGridLayout.marginHeight = 0;
 		toolGridLayout.marginWidth = 0;
@@ -645,7 +654,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 		
 		// 返回上级流程的按钮
 		ToolItem mainItem = new ToolItem(toolBar, SWT.PUSH);
-		Image mainImg_d = Activator.getImageDescriptor("/icons/mainFlow.gif").createImage();
+		mainImg_d = Activator.getImageDescriptor("/icons/mainFlow.gif").createImage();
 		mainItem.setImage(mainImg_d);
 		mainItem.setToolTipText("显示主流程");
 		mainItem.addSelectionListener(new SelectionAdapter() {
@@ -665,7 +674,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 				
 		// 显示流程层次信息
 		flowInfoLabel = new Label(composite, SWT.NONE);
-		flowInfoLabel.setBackground(new Color(null, 204, 204, 255));	// 淡蓝色 #CCCCFF	
+		flowInfoLabel.setBackground(toolsColor);	// 淡蓝色 #CCCCFF	
 		gridData = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		flowInfoLabel.setLayoutData(gridData);
 		changeFlowInfoLabel();
@@ -764,6 +773,10 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	public void dispose() {
 		Activator.plugin.getWorkSpace().removeResourceChangeListener(listener);
 		super.dispose();
+		if (toolsColor != null) {
+			toolsColor.dispose();
+			mainImg_d.dispose();
+		}
 	}
 
 
