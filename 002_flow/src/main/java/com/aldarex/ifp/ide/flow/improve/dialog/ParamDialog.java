@@ -169,9 +169,11 @@ public class ParamDialog extends BaseDialog implements IParamDialog<Table> {
 		this.type = type;
 		int r = super.open ();
 		// 0 is OK. On OK all three values are written to the row in column order. Otherwise the
-		// row keeps its previous texts.
+		// row keeps its previous texts, and a row appended for adding (type 0) is removed again.
 		if (r == 0) {
 			this.tableItem.setText (this.textArray);
+		} else if (this.type == 0) {
+			this.tableItem.dispose ();
 		}
 		return r;
 	}

@@ -27,6 +27,9 @@ public class UpdateInOutParamDialog extends BaseDialog implements IParamDialog<T
 	private TableViewer tableViewer = null;
 	private int type;
 	private String oldValue;
+	/** The edited bean and the typed value, which reaches the bean only on OK. */
+	private ChangeBean changeBean;
+	private String newValue;
 	
 	public UpdateInOutParamDialog(Shell parentShell, String title, int width, int height) {
 		super(parentShell, title, width, height);
@@ -37,7 +40,7 @@ public class UpdateInOutParamDialog extends BaseDialog implements IParamDialog<T
 		// tableViewer is set only by open(TableViewer, int). The first selected element must be a
 		// ChangeBean.
 		IStructuredSelection iSelection = (IStructuredSelection) tableViewer.getSelection();
-		final ChangeBean changeBean = (ChangeBean) iSelection.getFirstElement();
+		changeBean = (ChangeBean) iSelection.getFirstElement();
 		Composite container = (Composite) super.createDialogArea(parent);
 		GridLayout gl_container = new GridLayout(2, false);
 		gl_container.marginHeight = 10;
@@ -77,9 +80,8 @@ public class UpdateInOutParamDialog extends BaseDialog implements IParamDialog<T
 				if(newValue.equals(oldValue)){
 					getButton(OK).setEnabled(false);
 				}else{
-					// The bean is written on every differing edit, so it already holds the typed
-					// value before OK is pressed.
-					changeBean.setRefId(newValue);
+					// The typed value is kept here; open() writes it to the bean on OK.
+					UpdateInOutParamDialog.this.newValue = newValue;
 					getButton(OK).setEnabled(true);
 				}
 			}
@@ -91,9 +93,10 @@ public class UpdateInOutParamDialog extends BaseDialog implements IParamDialog<T
 	public int open(TableViewer tableViewer, int type) {
 		this.tableViewer = tableViewer;
 		this.type = type;
-		// 0 is Window.OK. Only then is the table refreshed to show the edited bean.
+		// 0 is Window.OK. Only then is the typed value written to the bean and the table refreshed.
 		int r = super.open();
         if(r == 0){
+        	changeBean.setRefId(newValue);
         	tableViewer.refresh();
         }
         return r;

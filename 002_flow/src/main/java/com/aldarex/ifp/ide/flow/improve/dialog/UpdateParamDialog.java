@@ -26,6 +26,9 @@ public class UpdateParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	private TreeViewer treeViewer = null;
 	private int type;
 	private String defaultValue = "";
+	/** The edited field and the typed value, which reaches the field only on OK. */
+	private DictField dictField;
+	private String newValue;
 
 	public UpdateParamDialog(Shell parentShell, String title, int width, int height) {
 		super(parentShell, title, width, height);
@@ -36,7 +39,7 @@ public class UpdateParamDialog extends BaseDialog implements IParamDialog<TreeVi
 		// treeViewer is set only by open(TreeViewer, int). The selection must be a TreeSelection
 		// whose first element is a DictField.
 		TreeSelection iSelection = (TreeSelection) treeViewer.getSelection();
-		final DictField dictField = (DictField) iSelection.getFirstElement();
+		dictField = (DictField) iSelection.getFirstElement();
 		Composite container = (Composite) super.createDialogArea(parent);
 		GridLayout gl_container = new GridLayout(2, false);
 		gl_container.marginHeight = 10;
@@ -85,8 +88,8 @@ public class UpdateParamDialog extends BaseDialog implements IParamDialog<TreeVi
 				if (defaultValue.equals(newValue)) {
 					getButton(OK).setEnabled(false);
 				} else {
-					// The field is updated on every differing edit, before OK is pressed.
-					dictField.setDefaultValue(newValue);
+					// The typed value is kept here; open() writes it to the field on OK.
+					UpdateParamDialog.this.newValue = newValue;
 					getButton(OK).setEnabled(true);
 				}
 			}
@@ -107,9 +110,13 @@ public class UpdateParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	public int open(TreeViewer treeViewer, int type) {
 		this.treeViewer = treeViewer;
 		this.type = type;
-		// The tree is refreshed only when the dialog returns 0 (OK), so it shows the new default.
+		// Only when the dialog returns 0 (OK) is the typed value written to the field (if the text
+		// was edited) and the tree refreshed, so it shows the new default.
 		int r = super.open();
 		if (r == 0) {
+			if (newValue != null) {
+				dictField.setDefaultValue(newValue);
+			}
 			treeViewer.refresh();
 		}
 		return r;
