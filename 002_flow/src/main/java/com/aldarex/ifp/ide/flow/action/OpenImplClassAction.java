@@ -65,7 +65,7 @@ public class OpenImplClassAction extends SelectionAction {
 		}
 		JavaProject javaProject = (JavaProject) JavaCore.create(project);
 		try {
-			IType type = javaProject.findType(className);
+			IType type = className != null ? javaProject.findType(className) : null;
 			IEditorPart javaEditor = EditorUtility.openInEditor(type, true);
 			EditorUtility.revealInEditor(javaEditor, type);
 		} catch (CoreException x) {

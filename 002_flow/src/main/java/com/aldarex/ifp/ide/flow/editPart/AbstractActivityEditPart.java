@@ -48,6 +48,7 @@ import org.eclipse.jdt.internal.core.JavaProject;
 import org.eclipse.jdt.internal.ui.JavaUIMessages;
 import org.eclipse.jdt.internal.ui.javaeditor.EditorUtility;
 import org.eclipse.jdt.internal.ui.util.ExceptionHandler;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.graphics.Image;
@@ -62,6 +63,9 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
     
     
     private ConnectionAnchor anchor;
+    
+    /** The icon of the figure, released in deactivate. */
+    private Image image;
     
     /**
      * A single ChopboxAnchor, created on first use, serves both source and target ends, so every
@@ -114,7 +118,8 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
         
         Label imageLabel = new Label();
         // The icon path is resolved as a resource relative to this class.
-        imageLabel.setIcon( new Image(null,this.getClass().getResourceAsStream( activityBean.getIcon() )));
+        image = ImageDescriptor.createFromFile( this.getClass(), activityBean.getIcon() ).createImage();
+        imageLabel.setIcon( image );
         f.add(imageLabel, BorderLayout.TOP , 1);  
         
         return f;
@@ -142,6 +147,10 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
         if (isActive()) {
             super.deactivate();
             ((ModelElement) getModel()).removePropertyChangeListener(this);
+            if (image != null) {
+                image.dispose();
+                image = null;
+            }
         }
     }
     
@@ -197,7 +206,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
         	
         	// Acts on the first element of the viewer selection, which need not be this part.
         	AbstractActivityEditPart editPart = getModel( getViewer().getSelection() );
-        	AbstractActivity abstractActivity = (AbstractActivity )editPart.getModel();
+        	AbstractActivity abstractActivity = editPart != null ? (AbstractActivity )editPart.getModel() : null;
         	if (abstractActivity != null) {
         		
 	        	ActivityBean activityBean = abstractActivity.getActivityBean();
@@ -301,6 +310,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 		    							IDE.openEditor(page, file, "com.aldarex.ifp.ide.flow.editor.FlowEditor", true);
 		    						} catch (PartInitException e) {
 		    							e.printStackTrace();
+		    							ExceptionHandler.handle(e, "打开公有逻辑", "无法打开公有逻辑：" + file.getName());
 		    						}
 		    					}
 		                	}
@@ -319,7 +329,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 			    		Log.logInfo("get implclass: " + implclass);
 			    		JavaProject javaProject = (JavaProject )JavaCore.create( iproject );
 			    		try {
-			    			IType type = javaProject.findType(implclass);
+			    			IType type = implclass != null ? javaProject.findType(implclass) : null;
 			    			IEditorPart part = EditorUtility.openInEditor(type, true);		
 			    		    EditorUtility.revealInEditor(part, type);	
 		    	        } catch (CoreException x) {
