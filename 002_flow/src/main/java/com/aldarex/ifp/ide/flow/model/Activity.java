@@ -15,8 +15,9 @@ public class Activity extends AbstractActivity {
 
 	@Override
 	public String getName() {
-		// Always returns "ACTIVITY", ignoring the name set by setName or loaded from XML.
-		return ACTIVITY_NAME;
+		// The name set by setName or loaded from XML, or "ACTIVITY" while there is none.
+		String name = super.getName();
+		return name != null && !"".equals(name) ? name : ACTIVITY_NAME;
 	}
 
 	public String getIcon() {

@@ -3,6 +3,7 @@ package com.aldarex.ifp.ide.flow.model;
 import static org.junit.Assert.assertEquals;
 
 import com.aldarex.ifp.ide.flow.TestProject;
+import com.aldarex.ifp.ide.flow.base.Constance;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,5 +46,12 @@ public class FlowProcessTest {
 		flow.addChild(check);
 		assertEquals("endAction1", end.getActivityBean().getActionName());
 		assertEquals("patchworkStringAction1", check.getActivityBean().getActionName());
+	}
+
+	@Test
+	public void editingTheDescriptionRenamesANewActivity() throws Exception {
+		Activity print = p.activity("inputStrAction");
+		print.setPropertyValue(Constance.PRPPERTIES_DESC, "Greeting");
+		assertEquals("Greeting", print.getName());
 	}
 }
