@@ -63,6 +63,8 @@ public class Welcome extends Composite implements Runnable{
 		// Draws straight onto the image at pixel (280, 180) with a transparent background, so the
 		// label shows the version.
 		gc.drawString("VERSION: " + versionId, 280, 180, true);
+		gc.dispose();
+		font.dispose();
 		this.setLayout(new FillLayout());
 	}
 

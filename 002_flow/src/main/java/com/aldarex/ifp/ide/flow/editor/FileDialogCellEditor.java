@@ -31,7 +31,7 @@ public class FileDialogCellEditor extends DialogCellEditor {
 	protected Object openDialogBox(Control cellEditorWindow) {
 		FileDialog fileDialog = new FileDialog(cellEditorWindow.getShell(),
 				SWT.OPEN);
-		fileDialog.setFileName("请选择文件");
+		fileDialog.setText("请选择文件");
 		fileDialog.setFilterExtensions(types);
 		String path = fileDialog.open();
 		return path;

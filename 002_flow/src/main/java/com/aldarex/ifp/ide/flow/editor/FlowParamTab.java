@@ -32,6 +32,8 @@ import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -140,6 +142,13 @@ public class FlowParamTab {
 		table.setLinesVisible(true);
 		final TableLayout layout = new TableLayout();
 		table.setLayout(layout);
+		// 表格释放时释放选中行的颜色
+		table.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				color1.dispose();
+				color2.dispose();
+			}
+		});
 		// "in" builds the input table; any other value builds the output table. Unlike
 		// createParamsTree, dictNode must not be null here, because its "params" entry is passed
 		// to the label provider.
