@@ -62,7 +62,16 @@ public class AbstractActivityDeleteCommand extends Command
 		for(int i = 0; i < list.size(); i++)
 		{
 			Transition tran = (Transition) list.get(i);
-			tran.reconnect();
+			// The deleted element's own transitions are appended in their old order; an incoming
+			// one goes back to its old place (its level) among its source's transitions.
+			if(tran.getSource() == child)
+			{
+				tran.reconnect();
+			}
+			else
+			{
+				tran.reconnect(tran.getLevel());
+			}
 		}
 	}
 

@@ -27,6 +27,7 @@ public class TransitionDeleteCommand extends Command
 
 	public void undo()
 	{
-		transition.reconnect();
+		// Back at its old place (its level) among the source's transitions.
+		transition.reconnect(transition.getLevel());
 	}
 }

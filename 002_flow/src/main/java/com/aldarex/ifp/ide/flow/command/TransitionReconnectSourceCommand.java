@@ -10,6 +10,7 @@ public class TransitionReconnectSourceCommand extends Command
 	private Transition transition;
 	private final AbstractActivity src;
 	private AbstractActivity old;
+	private int oldLevel;
 
 	public TransitionReconnectSourceCommand(Transition transition, AbstractActivity source)
 	{
@@ -48,6 +49,7 @@ public class TransitionReconnectSourceCommand extends Command
 	public void execute()
 	{
 		old = transition.getSource();
+		oldLevel = transition.getLevel();
 		// The target is passed unchanged; only the source end moves.
 		transition.reconnectSource(src, transition.getTarget());
 	}
@@ -59,7 +61,9 @@ public class TransitionReconnectSourceCommand extends Command
 
 	public void undo()
 	{
-		// Back to the old end, not a disconnect.
-		transition.reconnectSource(old, transition.getTarget());
+		// Back to the old end at its old place among the old source's transitions, not a disconnect.
+		transition.disconnect();
+		transition.setSource(old);
+		transition.reconnect(oldLevel);
 	}
 }

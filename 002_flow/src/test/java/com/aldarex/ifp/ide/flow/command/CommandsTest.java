@@ -97,6 +97,7 @@ public class CommandsTest {
 		assertFalse(flow.getCurrentFlow().getChildMap().containsKey("subFlow0"));
 		deleteSub.undo();
 		assertSame(subFlow, flow.getCurrentFlow().getChildMap().get("subFlow0"));
+		assertSame(sub, check.getSourceTransitions().get(0).getTarget());
 
 		AbstractActivityDeleteCommand deleteStart = new AbstractActivityDeleteCommand(flow, start);
 		deleteStart.execute();
@@ -139,13 +140,14 @@ public class CommandsTest {
 		assertFalse(check.getSourceTransitions().contains(first));
 		resource.undo();
 		assertSame(check, first.getSource());
+		assertSame(first, check.getSourceTransitions().get(0));
 
 		TransitionDeleteCommand delete = new TransitionDeleteCommand(first);
 		delete.execute();
 		assertFalse(check.getSourceTransitions().contains(first));
 		assertFalse(sub.getTargetTransitions().contains(first));
 		delete.undo();
-		assertTrue(check.getSourceTransitions().contains(first));
+		assertSame(first, check.getSourceTransitions().get(0));
 		assertTrue(sub.getTargetTransitions().contains(first));
 	}
 
