@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.gef.editparts.AbstractTreeEditPart;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -60,7 +61,7 @@ public class AbstractActivityTreeEditPart extends AbstractTreeEditPart
 
 	protected Image getImage() {
 		if (image == null) {
-			image = new Image(null, getClass().getResourceAsStream(getActivityBean().getIcon()));
+			image = ImageDescriptor.createFromFile(getClass(), getActivityBean().getIcon()).createImage();
 		}
 		return image;
 	}
