@@ -54,24 +54,26 @@ public class ActionBeanHelper {
 			resourceChangeListener = new IResourceChangeListener() {
 				@Override
 				public void resourceChanged(IResourceChangeEvent evt) {
-					try {
-						IResourceDelta rootDelta = evt.getDelta();
-						// 遍历键的副本，reload 会修改 actionPathMap
-						Iterator<String> keyIterator = new ArrayList<>(actionPathMap.keySet()).iterator();
-						while (keyIterator.hasNext()) {
-							String key = keyIterator.next();
-							List<String> pathList = actionPathMap.get(key);
-							if (pathList != null) {
-								for (String aPath : pathList) {
-									IResourceDelta rd = rootDelta.findMember(new Path(aPath));
-									if (rd != null) {
-										reload(key);
+					synchronized (ActionBeanHelper.class) {
+						try {
+							IResourceDelta rootDelta = evt.getDelta();
+							// 遍历键的副本，reload 会修改 actionPathMap
+							Iterator<String> keyIterator = new ArrayList<>(actionPathMap.keySet()).iterator();
+							while (keyIterator.hasNext()) {
+								String key = keyIterator.next();
+								List<String> pathList = actionPathMap.get(key);
+								if (pathList != null) {
+									for (String aPath : pathList) {
+										IResourceDelta rd = rootDelta.findMember(new Path(aPath));
+										if (rd != null) {
+											reload(key);
+										}
 									}
 								}
 							}
+						} catch (Exception e) {
+							Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 						}
-					} catch (Exception e) {
-						Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 					}
 				}
 			};
@@ -83,11 +85,11 @@ public class ActionBeanHelper {
 		}
 	}
 
-	public static Map<String, String> getActionBean(String key) {
+	public synchronized static Map<String, String> getActionBean(String key) {
 		return actionBeanMap.get(key);
 	}
 
-	public static String getActionBeanClass(String key, String actionId) {
+	public synchronized static String getActionBeanClass(String key, String actionId) {
 		return actionBeanMap.get(key).get(actionId);
 	}
 
@@ -95,7 +97,7 @@ public class ActionBeanHelper {
 	 * Loading is lazy. A key whose init threw has no path entry, so it is retried on the next
 	 * call.
 	 */
-	public static Map<String, String> checkAndGet(String key) {
+	public synchronized static Map<String, String> checkAndGet(String key) {
 		if (!actionPathMap.containsKey(key)) {
 			reload(key);
 		}
@@ -105,12 +107,12 @@ public class ActionBeanHelper {
 	/**
 	 * Both maps are cleared before init so that beans from removed files do not survive.
 	 */
-	public static void reload(String key) {
+	public synchronized static void reload(String key) {
 		cleanCache(key);
 		init(key);
 	}
 
-	public static void cleanCache(String key) {
+	public synchronized static void cleanCache(String key) {
 		actionBeanMap.remove(key);
 		actionPathMap.remove(key);
 	}
@@ -226,11 +228,11 @@ public class ActionBeanHelper {
 				if (!ze.isDirectory() && zFileName.startsWith(targetPath) && zFileName.toLowerCase().endsWith(".xml")) {
 					StringBuffer xmlString = new StringBuffer();
 					// The reader is left open so zin can move on to the next entry. Lines are
-					// joined without line breaks.
-					BufferedReader br = new BufferedReader(new InputStreamReader(zin));
+					// joined with line breaks, so tags spread over lines stay apart.
+					BufferedReader br = new BufferedReader(new InputStreamReader(zin, "UTF-8"));
 					String line = null;
 					while ((line = br.readLine()) != null) {
-						xmlString.append(line);
+						xmlString.append(line).append('\n');
 					}
 					Document document = FileUtil.getDocumentFromString(xmlString.toString());
 					Element rootElement = document.getRootElement();

@@ -55,30 +55,32 @@ public class ActionHelper {
 			// cannot be reached, the error is logged and no automatic reload happens.
 			resourceChangeListener = new IResourceChangeListener(){
 				public void resourceChanged(IResourceChangeEvent evt) { //工做空间内的文件变化后，会自动触发此事件
-					try{
-						IResourceDelta rootDelta = evt.getDelta();
-						
-						//遍历键的副本，reload会修改actionSetPathMap
-						Iterator<String> keyIterator = new ArrayList<String>(actionSetPathMap.keySet()).iterator();
-						while(keyIterator.hasNext()) {//检查所有已加载过的缓存配置
-							String key = keyIterator.next();
-							List<String> pathList = actionSetPathMap.get(key);
-							if(pathList != null) {
-								for(String aPath : pathList) {
-									// Recorded paths are workspace-relative, so they match members
-									// of the root delta.
-									IResourceDelta rd = rootDelta.findMember(new Path(aPath));
-									if(rd != null) {
-										// Splits the cache key back into the key and type that
-										// reload needs.
-										String[] keys = key.split("_");
-										reload(keys[0], keys[1]);	
+					synchronized(ActionHelper.class) {
+						try{
+							IResourceDelta rootDelta = evt.getDelta();
+							
+							//遍历键的副本，reload会修改actionSetPathMap
+							Iterator<String> keyIterator = new ArrayList<String>(actionSetPathMap.keySet()).iterator();
+							while(keyIterator.hasNext()) {//检查所有已加载过的缓存配置
+								String key = keyIterator.next();
+								List<String> pathList = actionSetPathMap.get(key);
+								if(pathList != null) {
+									for(String aPath : pathList) {
+										// Recorded paths are workspace-relative, so they match members
+										// of the root delta.
+										IResourceDelta rd = rootDelta.findMember(new Path(aPath));
+										if(rd != null) {
+											// Splits the cache key back into the key and type that
+											// reload needs, at the last "_", since a key may hold one.
+											int i = key.lastIndexOf("_");
+											reload(key.substring(0, i), key.substring(i + 1));	
+										}
 									}
 								}
 							}
+						}catch(Exception e){
+							Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 						}
-					}catch(Exception e){
-						Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 					}
 				}
 			};
@@ -91,25 +93,25 @@ public class ActionHelper {
 	/**
 	 * Reads the cache only. Returns null for a pair that was never loaded, and loads nothing.
 	 */
-	public static List<ActivitySetBean> getActionList(String key, String type) {
+	public synchronized static List<ActivitySetBean> getActionList(String key, String type) {
 		return actionSetMap.get(key + "_" + type);	
 	}
 	
-	public static List<ActivitySetBean> checkAndGet(String key, String type) {
+	public synchronized static List<ActivitySetBean> checkAndGet(String key, String type) {
 		// The path map, not actionSetMap, marks a pair as loaded. It gets an entry even when no
 		// file was found, so a pair with no config is not reloaded on every call.
 		if(!actionSetPathMap.containsKey(key + "_" + type))reload(key, type);
 		return actionSetMap.get(key + "_" + type);	
 	}
 	
-	public static void reload(String key, String type) {
+	public synchronized static void reload(String key, String type) {
 		// Cleaning must come first because the loaders append to any cached list, so loading over
 		// it would duplicate every set.
 		cleanCache(key, type);
 		init(key, type);
 	}
 	
-	public static void cleanCache(String key, String type) {
+	public synchronized static void cleanCache(String key, String type) {
 		actionSetMap.remove(key + "_" + type);	
 		actionSetPathMap.remove(key + "_" + type);
 	}	
@@ -202,9 +204,9 @@ public class ActionHelper {
             	if(!ze.isDirectory() && zFileName.startsWith(targetPath) && zFileName.toLowerCase().endsWith(".xml")) {
            	  	    StringBuffer xmlString = new StringBuffer();
         	  	    // The reader is left open because closing it would close the zip stream and
-        	  	    // end the entry loop.
-        	  	    BufferedReader br = new BufferedReader(new InputStreamReader(zin));   
-        	  	    String line; while ((line = br.readLine()) != null)xmlString.append(line);   
+        	  	    // end the entry loop. Line breaks are kept, so tags spread over lines stay apart.
+        	  	    BufferedReader br = new BufferedReader(new InputStreamReader(zin, "UTF-8"));   
+        	  	    String line; while ((line = br.readLine()) != null)xmlString.append(line).append('\n');   
            		    Document document = FileUtil.getDocumentFromString(xmlString.toString());   
         			initFile(document, type, actionSetConfigList, asKeyMap);  		
             	}
@@ -277,6 +279,7 @@ public class ActionHelper {
 				activitySetBean = new ActivitySetBean();
 				activitySetBean.setId(id);
 				activitySetBean.setName(element.attributeValue("name"));
+				activitySetBean.setActivityBeanMap(new LinkedHashMap<String, ActivityBean>());
 			}
 			
 			// Sets whose id starts with type are always kept. Of the others, ids starting with
@@ -284,10 +287,9 @@ public class ActionHelper {
 			// "bl01" is dropped.
 			if(id.startsWith(type)) {
 
-				// A reused bean gets this file's action map in place of its earlier one.
-				activitySetBean.setActivityBeanMap(getActionConfigMap(element));
-				asKeyMap.put(id, activitySetBean);
-				actionSetConfigList.add(activitySetBean);
+				// A reused bean keeps its earlier actions, gets this file's added and is listed once.
+				activitySetBean.getActivityBeanMap().putAll(getActionConfigMap(element));
+				if(asKeyMap.put(id, activitySetBean) == null)actionSetConfigList.add(activitySetBean);
 				
 			}else{
 				//过滤掉bl/cl开头的控件
@@ -295,9 +297,8 @@ public class ActionHelper {
 					
 				}else{
 				
-					activitySetBean.setActivityBeanMap(getActionConfigMap(element));
-					asKeyMap.put(id, activitySetBean);
-					actionSetConfigList.add(activitySetBean);
+					activitySetBean.getActivityBeanMap().putAll(getActionConfigMap(element));
+					if(asKeyMap.put(id, activitySetBean) == null)actionSetConfigList.add(activitySetBean);
 				}
 			}
 		}

@@ -39,25 +39,27 @@ public class DictionaryHelper {
 		try{
 			resourceChangeListener = new IResourceChangeListener(){
 				public void resourceChanged(IResourceChangeEvent evt) { //工做空间内的文件变化后，会自动触发此事件
-					try{
-						IResourceDelta rootDelta = evt.getDelta();
+					synchronized(DictionaryHelper.class) {
+						try{
+							IResourceDelta rootDelta = evt.getDelta();
 						
-						//遍历键的副本，reload会修改dataDictPathMap
-						Iterator<String> keyIterator = new ArrayList<String>(dataDictPathMap.keySet()).iterator();
-						while(keyIterator.hasNext()) {//检查所有已加载过的缓存配置
-							String key = keyIterator.next();
-							List<String> pathList = dataDictPathMap.get(key);
-							if(pathList != null) {
-								for(String aPath : pathList) {
-									IResourceDelta rd = rootDelta.findMember(new Path(aPath));
-									if(rd != null) {
-										reload(key);	
+							//遍历键的副本，reload会修改dataDictPathMap
+							Iterator<String> keyIterator = new ArrayList<String>(dataDictPathMap.keySet()).iterator();
+							while(keyIterator.hasNext()) {//检查所有已加载过的缓存配置
+								String key = keyIterator.next();
+								List<String> pathList = dataDictPathMap.get(key);
+								if(pathList != null) {
+									for(String aPath : pathList) {
+										IResourceDelta rd = rootDelta.findMember(new Path(aPath));
+										if(rd != null) {
+											reload(key);	
+										}
 									}
 								}
 							}
+						}catch(Exception e){
+							Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 						}
-					}catch(Exception e){
-						Log.logError("Failed to process resource change event, cause:" + e.getMessage());
 					}
 				}
 			};
@@ -70,7 +72,7 @@ public class DictionaryHelper {
 	/**
 	 * Reads the cache only; nothing is loaded here.
 	 */
-	public static AbstractDict getCatalog(String key, String catalogId) {
+	public synchronized static AbstractDict getCatalog(String key, String catalogId) {
 		return dataDictMap.get(key).get(catalogId);
 	}
 	
@@ -80,19 +82,19 @@ public class DictionaryHelper {
 		return checkAndGet(key);
 	}
 	
-	public static DictNode checkAndGet(String key) {
+	public synchronized static DictNode checkAndGet(String key) {
 		// Presence in the path map marks the key as loaded.
 		if(!dataDictPathMap.containsKey(key))reload(key);
 		return dataDictMap.get(key);
 	}
 	
-	public static void reload(String key) {
+	public synchronized static void reload(String key) {
 		// Cleaning must come first because loadFile merges into any cached node.
 		cleanCache(key);
 		init(key);
 	}
 	
-	public static void cleanCache(String key) {
+	public synchronized static void cleanCache(String key) {
 		dataDictMap.remove(key);	
 		dataDictPathMap.remove(key);
 	}
