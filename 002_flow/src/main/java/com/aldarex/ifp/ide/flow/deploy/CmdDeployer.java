@@ -44,9 +44,9 @@ public class CmdDeployer {
 
             deployer.deploy();
         } catch (Exception e) {
-            // Failures are logged by message only and not rethrown, so the process still ends
-            // normally.
+            // Failures are logged and rethrown, so the process ends with an error status.
             Log.logError("部署过程中出现异常!cause by:" + e.getMessage());
+            throw e;
         } finally {
             // Runs whether or not deploy succeeded, so the elapsed time is always logged once the
             // try block is entered.

@@ -228,7 +228,7 @@ public class DesignFilesDeployer {
                         }
                     } catch (Exception e) {
                         Log.logError("布署失败!!!==>" + file.getPath());
-                        Log.logError("           ==>" + targetPath);
+                        Log.logError("           ==>" + getDeployTargetPath(filePath));
                         // Rethrowing stops deployment of the remaining sibling files.
                         throw e;
                     }

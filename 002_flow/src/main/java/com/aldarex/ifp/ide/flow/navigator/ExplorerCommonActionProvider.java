@@ -37,7 +37,7 @@ public class ExplorerCommonActionProvider extends CommonActionProvider {
 				try {
 					DesignFilesDeploy.deploy(iproject, Activator.plugin.getSetting(Constance.CONF_SOURCE_PATH),Activator.plugin.getSetting(Constance.CONF_TARGET_PATH));
 				} catch (Exception e) {					
-					e.printStackTrace();
+					Log.printError(e);
 				} finally{
 					long endTime = System.currentTimeMillis();
 					Log.logInfo("部署完成! 耗时[" + (endTime - startTime) + "ms]" );

@@ -2,6 +2,7 @@ package com.aldarex.ifp.ide.flow.deploy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.aldarex.ifp.ide.flow.TestProject;
@@ -37,11 +38,11 @@ public class CmdDeployerTest {
 	}
 
 	@Test
-	public void aBrokenFlowIsNotExported() throws Exception {
+	public void aBrokenFlowIsNotExportedAndFailsTheRun() throws Exception {
 		TestProject p = new TestProject("deployBroken");
 		p.write("designSource/bl/broken.bl", "<bl><flow>");
 
-		CmdDeployer.main(new String[] { p.workspace.getPath(), p.name });
+		assertThrows(IllegalArgumentException.class, () -> CmdDeployer.main(new String[] { p.workspace.getPath(), p.name }));
 
 		assertFalse(p.file("WebContent/WEB-INF/conf/bl/broken.xml").exists());
 	}
