@@ -12,6 +12,8 @@ import java.util.Map;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.config.Configuration;
+import net.sf.ehcache.config.ConfigurationFactory;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -32,7 +34,10 @@ public class CacheUtil{
 	
 	public CacheUtil(String key){
 		InputStream ips =  CacheUtil.class.getResourceAsStream("/config/cache.xml");
-		manager = CacheManager.create(ips);
+		// Each project gets its own manager, named after it, so its caches are not another's.
+		Configuration configuration = ConfigurationFactory.parseConfiguration(ips);
+		configuration.setName(configuration.getName() + "_" + key);
+		manager = new CacheManager(configuration);
 		try {
 			ips.close();
 		} catch (IOException ioe) {
@@ -81,10 +86,11 @@ public class CacheUtil{
 	}
 	
 	/**
-	 * Replaces the map entry with a freshly scanned instance. Callers still holding this instance
-	 * keep it.
+	 * Replaces the map entry with a freshly scanned instance. This instance's manager is shut
+	 * down first, so that the new one can take its name.
 	 */
 	public synchronized void reload()  throws IOException{
+		manager.shutdown();
 		cacheMap.put(this.projectKey, new CacheUtil(this.projectKey));
 	}
 	

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.aldarex.ifp.ide.flow.TestProject;
+import com.aldarex.ifp.ide.flow.base.Constance;
 import com.aldarex.ifp.ide.flow.dict.DictField;
 import com.aldarex.ifp.ide.flow.dict.DictNode;
 import com.aldarex.ifp.ide.flow.model.FlowProcess;
+import com.aldarex.ifp.ide.flow.table.provider.TreeViewerCommFlowProvider;
+import com.aldarex.ifp.ide.flow.table.provider.TreeViewerContentProvider;
+import com.aldarex.ifp.ide.flow.util.CacheUtil;
 
 import java.util.Arrays;
 import java.util.ArrayList;
+
+import net.sf.ehcache.Cache;
 
 import org.dom4j.DocumentHelper;
 import org.junit.Test;
@@ -58,5 +64,28 @@ public class DictionaryHelperTest {
 		assertEquals("9", ((DictField) own.get("x")).getDefaultValue());
 		assertNotSame(((DictNode) dict.get("one")).get("x"), own.get("x"));
 		assertEquals("1", ((DictField) ((DictNode) dict.get("one")).get("x")).getDefaultValue());
+	}
+
+	@Test
+	public void theParamAndCommonFlowFiltersTakeTheirTextAsItIs() throws Exception {
+		TestProject p = new TestProject("filterDemo");
+		// hasMobile's description is "Mobile given (1/0)"
+		Object[] catalogs = new TreeViewerContentProvider("given (").getElements(DictionaryHelper.checkAndGet(p.name));
+		assertEquals(1, catalogs.length);
+		assertEquals(Arrays.asList("hasMobile"), new ArrayList<String>(((DictNode) catalogs[0]).getChildrenMap().keySet()));
+
+		Cache common = CacheUtil.getInstance(p.name).getCache(Constance.CACHE_COMM_FLOW);
+		assertEquals(1, new TreeViewerCommFlowProvider("joinN").getElements(common).length);
+		assertEquals(0, new TreeViewerCommFlowProvider("name+").getElements(common).length);
+		assertEquals(0, new TreeViewerCommFlowProvider("join(").getElements(common).length);
+	}
+
+	@Test
+	public void eachProjectKeepsItsOwnFlowCaches() throws Exception {
+		TestProject p = new TestProject("cacheDemo");
+		assertEquals(2, CacheUtil.getInstance(p.name).getCache(Constance.CACHE_FLOW).getSize());
+		// a second project, with no flows yet
+		CacheUtil.getInstance(p.name + "Other");
+		assertEquals(2, CacheUtil.getInstance(p.name).getCache(Constance.CACHE_FLOW).getSize());
 	}
 }

@@ -4,6 +4,7 @@ import com.aldarex.ifp.ide.flow.model.FlowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.Element;
@@ -71,9 +72,10 @@ public class TreeViewerCommFlowProvider implements
 				FlowProcess fp = (FlowProcess) e.getObjectValue();
 				// Case-insensitive: a key matches when only word characters or dots surround the
 				// filter, e.g. filter "pay" matches key "com.pay_main"; a name matches when it
-				// contains the filter anywhere.
-				if(key.toUpperCase().matches("[\\w\\.]*"+filter.toUpperCase()+"[\\w\\.]*") 
-				 || fp.getName().toUpperCase().matches(".*"+filter.toUpperCase()+".*"))
+				// contains the filter anywhere. The filter is taken as plain text, and a flow
+				// without a name is matched by its key alone.
+				if(key.toUpperCase().matches("[\\w\\.]*"+Pattern.quote(filter.toUpperCase())+"[\\w\\.]*") 
+				 || fp.getName() != null && fp.getName().toUpperCase().matches(".*"+Pattern.quote(filter.toUpperCase())+".*"))
 				{
 					list.add(e.getObjectValue());
 				}

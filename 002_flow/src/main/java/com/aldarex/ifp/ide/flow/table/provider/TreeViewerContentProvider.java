@@ -5,6 +5,7 @@ import com.aldarex.ifp.ide.flow.dict.DictNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -68,9 +69,9 @@ public class TreeViewerContentProvider implements
 						String name = abstractDict_2.getName()==null ? "":abstractDict_2.getName().toUpperCase();
 						String desc = abstractDict_2.getDesc()==null ? "":abstractDict_2.getDesc().toUpperCase();
 						// The name must be word characters around the filter, while the
-						// description may contain it anywhere; both are compared upper-case, and a
-						// null counts as empty.
-						if(name.matches("[\\w]*"+filter.toUpperCase()+"[\\w]*") || desc.matches(".*"+filter.toUpperCase()+".*")){
+						// description may contain it anywhere; both are compared upper-case, the
+						// filter as plain text, and a null counts as empty.
+						if(name.matches("[\\w]*"+Pattern.quote(filter.toUpperCase())+"[\\w]*") || desc.matches(".*"+Pattern.quote(filter.toUpperCase())+".*")){
 							catalogNode_n.put(abstractDict_2.getName(), abstractDict_2.copy());
 						}
 					}
