@@ -17,7 +17,6 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * 文件变化监听器用以监听流程的xml文件的变化，有变化则更新界面
@@ -83,16 +82,17 @@ public class FlowResourceChangeListener implements IResourceChangeListener {
 					if (delta.getFlags() == 256) {
 						source = delta.getResource();
 						if (source instanceof IFile) {
-							IEditorPart editorPart = PlatformUI.getWorkbench()
-									.getActiveWorkbenchWindow().getActivePage()
+							// The editor's own page, which unlike the active window is there
+							// on any thread.
+							IEditorPart editorPart = flowEditor.getSite().getPage()
 									.getActiveEditor();
 							// This editor is marked changed only when the active editor is not a
 							// FlowEditor and shows the same file.
-							if (!(editorPart instanceof FlowEditor)) {
+							if (editorPart != null && !(editorPart instanceof FlowEditor)) {
 								file = ((IFileEditorInput) flowEditor
 										.getEditorInput()).getFile();
-								if (file.equals(((IFileEditorInput) editorPart
-										.getEditorInput()).getFile())) {
+								if (file.equals(editorPart.getEditorInput()
+										.getAdapter(IFile.class))) {
 									flowEditor.setChanged(true);
 								}
 							}

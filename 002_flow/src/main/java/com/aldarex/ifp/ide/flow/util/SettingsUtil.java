@@ -2,7 +2,7 @@ package com.aldarex.ifp.ide.flow.util;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,8 +35,7 @@ public class SettingsUtil{
 	 */
 	public static String getProjectClassPath(String projectPath){
 		String path = null;
-		try{
-			InputStream in = new FileInputStream(new File(projectPath +"/.classpath"));
+		try(InputStream in = new FileInputStream(new File(projectPath +"/.classpath"))){
 			SAXReader saxReader = new SAXReader();
 			// do not resolve external entities in the .classpath file
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -56,7 +55,7 @@ public class SettingsUtil{
 			return path;
 		}catch(DocumentException e){
 			e.printStackTrace();
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 			e.printStackTrace();
 		}catch(SAXException e){
 			e.printStackTrace();

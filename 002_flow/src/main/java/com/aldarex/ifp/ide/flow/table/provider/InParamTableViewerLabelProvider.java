@@ -17,6 +17,10 @@ import org.eclipse.swt.graphics.Image;
 public class InParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	private DictNode dictNode;
+	// Made once here and released in dispose(), not made anew for every cell.
+	private Image errorImage = Activator.getImageDescriptor("/icons/error.gif").createImage();
+	private Image fieldSetImage = Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+	private Image fieldImage = Activator.getImageDescriptor("/icons/field.gif").createImage();
 	
 	/**
 	 * With this constructor dictNode stays null, so every id is flagged as a lost dictionary.
@@ -36,7 +40,9 @@ public class InParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public void dispose() {
-
+		errorImage.dispose();
+		fieldSetImage.dispose();
+		fieldImage.dispose();
 	}
 
 	@Override
@@ -77,24 +83,20 @@ public class InParamTableViewerLabelProvider implements ITableLabelProvider {
 		if(col == 0){
 			if(dictNode == null){
 				//数据字典丢失时
-				return Activator.getImageDescriptor("/icons/error.gif")
-						.createImage();
+				return errorImage;
 			}else{
 				// An id missing from the dictionary gets the error icon, matching the text marker
 				// in getColumnText.
 				if(!dictNode.containsKey(o.getId())){
-					return Activator.getImageDescriptor("/icons/error.gif")
-							.createImage();
+					return errorImage;
 				}else{
 					AbstractDict abstractDict = dictNode.get(o.getId());
 					// An entry that is neither a DictNode nor a DictField falls through and gets
 					// no icon.
 					if(abstractDict instanceof DictNode){
-						return Activator.getImageDescriptor("/icons/fieldSet.gif")
-								.createImage();
+						return fieldSetImage;
 					}else if(abstractDict instanceof DictField){
-						return Activator.getImageDescriptor("/icons/field.gif")
-								.createImage();
+						return fieldImage;
 					}
 				}
 			}

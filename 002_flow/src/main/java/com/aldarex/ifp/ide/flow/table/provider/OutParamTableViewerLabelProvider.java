@@ -17,6 +17,10 @@ import org.eclipse.swt.graphics.Image;
 public class OutParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	private DictNode dictNode;
+	// Made once here and released in dispose(), not made anew for every cell.
+	private Image errorImage = Activator.getImageDescriptor("/icons/error.gif").createImage();
+	private Image fieldSetImage = Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+	private Image fieldImage = Activator.getImageDescriptor("/icons/field.gif").createImage();
 	
 	/**
 	 * This constructor leaves dictNode null, so every row is marked as having a lost dictionary.
@@ -36,7 +40,9 @@ public class OutParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public void dispose() {
-
+		errorImage.dispose();
+		fieldSetImage.dispose();
+		fieldImage.dispose();
 	}
 
 	@Override
@@ -77,22 +83,18 @@ public class OutParamTableViewerLabelProvider implements ITableLabelProvider {
 		if(col == 0){
 			if(dictNode == null){
 				//数据字典丢失时
-				return Activator.getImageDescriptor("/icons/error.gif")
-						.createImage();
+				return errorImage;
 			}else{
 				// Ids absent from the dictionary get the error icon, in step with the marker text.
 				if(!dictNode.containsKey(o.getId())){
-					return Activator.getImageDescriptor("/icons/error.gif")
-							.createImage();
+					return errorImage;
 				}else{
 					AbstractDict abstractDict = dictNode.get(o.getId());
 					// Dictionary entries of any other type get no icon.
 					if(abstractDict instanceof DictNode){
-						return Activator.getImageDescriptor("/icons/fieldSet.gif")
-								.createImage();
+						return fieldSetImage;
 					}else if(abstractDict instanceof DictField){
-						return Activator.getImageDescriptor("/icons/field.gif")
-								.createImage();
+						return fieldImage;
 					}
 				}
 			}

@@ -14,6 +14,10 @@ import org.eclipse.swt.graphics.Image;
  */
 public class TableViewerCommFlowAllParamLabelProvider implements ITableLabelProvider {
 
+	// Made once here and released in dispose(), not made anew for every cell.
+	private Image fieldSetImage = Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+	private Image fieldImage = Activator.getImageDescriptor("/icons/field.gif").createImage();
+
 	@Override
 	public void addListener(ILabelProviderListener listener) {
 		
@@ -22,8 +26,8 @@ public class TableViewerCommFlowAllParamLabelProvider implements ITableLabelProv
 
 	@Override
 	public void dispose() {
-		
-
+		fieldSetImage.dispose();
+		fieldImage.dispose();
 	}
 
 	@Override
@@ -64,11 +68,11 @@ public class TableViewerCommFlowAllParamLabelProvider implements ITableLabelProv
 		
 		if(element instanceof DictNode){
 			if(col == 0){
-				return Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+				return fieldSetImage;
 			}
 		}else if(element instanceof DictField){
 			if(col == 0){
-				return Activator.getImageDescriptor("/icons/field.gif").createImage();
+				return fieldImage;
 			}
 		}
 		return null;

@@ -12,6 +12,9 @@ import org.eclipse.swt.graphics.Image;
 public class TableViewerCommFlowInOutLabelProvider implements ITableLabelProvider {
 
 	private DictNode dictNode;
+	// Made once here and released in dispose(), not made anew for every cell.
+	private Image fieldSetImage = Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+	private Image fieldImage = Activator.getImageDescriptor("/icons/field.gif").createImage();
 	
 	public TableViewerCommFlowInOutLabelProvider(DictNode dictNode){
 		this.dictNode = dictNode;
@@ -24,8 +27,8 @@ public class TableViewerCommFlowInOutLabelProvider implements ITableLabelProvide
 
 	@Override
 	public void dispose() {
-		
-
+		fieldSetImage.dispose();
+		fieldImage.dispose();
 	}
 
 	@Override
@@ -72,9 +75,9 @@ public class TableViewerCommFlowInOutLabelProvider implements ITableLabelProvide
 			AbstractDict abstractDict = dictNode.get(changeBean.getId());
 			
 			if(abstractDict instanceof DictNode){
-				return Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+				return fieldSetImage;
 			}else{
-				return Activator.getImageDescriptor("/icons/field.gif").createImage();
+				return fieldImage;
 			}
 		}
 		return null;

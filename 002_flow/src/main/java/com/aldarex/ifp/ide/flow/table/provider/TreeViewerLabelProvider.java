@@ -14,6 +14,10 @@ import org.eclipse.swt.graphics.Image;
  */
 public class TreeViewerLabelProvider implements ITableLabelProvider {
 
+	// Made once here and released in dispose(), not made anew for every cell.
+	private Image fieldSetImage = Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+	private Image fieldImage = Activator.getImageDescriptor("/icons/field.gif").createImage();
+
 	@Override
 	public void addListener(ILabelProviderListener listener) {
 		
@@ -22,8 +26,8 @@ public class TreeViewerLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public void dispose() {
-		
-
+		fieldSetImage.dispose();
+		fieldImage.dispose();
 	}
 
 	@Override
@@ -44,11 +48,11 @@ public class TreeViewerLabelProvider implements ITableLabelProvider {
 		// DictField.
 		if(element instanceof DictNode){
 			if(columnIndex == 0){
-				return Activator.getImageDescriptor("/icons/fieldSet.gif").createImage();
+				return fieldSetImage;
 			}
 		}else if(element instanceof DictField){
 			if(columnIndex == 0){
-				return Activator.getImageDescriptor("/icons/field.gif").createImage();
+				return fieldImage;
 			}
 		}
 		return null;
