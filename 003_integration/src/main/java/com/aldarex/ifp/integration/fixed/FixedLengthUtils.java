@@ -1,8 +1,10 @@
 package com.aldarex.ifp.integration.fixed;
 
 import com.aldarex.ifp.integration.fixed.adapters.SequenceItem;
+import com.aldarex.ifp.integration.support.ObjectMetadata;
 
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,6 +100,18 @@ public class FixedLengthUtils {
 		}
 
 		return StringUtils.substring(content, fixedPosition.start() - 1, end);
+	}
+
+	/**
+	 * The context as text: a byte[] context is decoded with the nearest @FixedLength charset, or
+	 * else UTF-8, as the position adapter does it.
+	 */
+	public static String contextText(ObjectMetadata objectMetadata) {
+		if (objectMetadata.getContext() instanceof byte[]) {
+			FixedLength fixedLength = objectMetadata.getAnnotationRecursive(FixedLength.class);
+			return new String((byte[]) objectMetadata.getContext(), Charset.forName(fixedLength != null ? fixedLength.charset() : "UTF-8"));
+		}
+		return (String) objectMetadata.getContext();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.aldarex.ifp.integration.fixed.adapters;
 
 import com.aldarex.ifp.integration.fixed.FixedComponent;
-import com.aldarex.ifp.integration.fixed.FixedLength;
 import com.aldarex.ifp.integration.fixed.FixedLengthUtils;
 import com.aldarex.ifp.integration.fixed.FixedPosition;
 import com.aldarex.ifp.integration.support.FieldAnnotationMetadata;
@@ -9,7 +8,6 @@ import com.aldarex.ifp.integration.support.ObjectMetadata;
 import com.aldarex.ifp.integration.support.TransformerAdapter;
 import com.aldarex.ifp.integration.support.adapters.CollectionUnmarshalAdapterFactory;
 
-import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -48,15 +46,7 @@ public class FixedCollectionUnmarshalAdapterFactory extends CollectionUnmarshalA
 			FixedPosition fixedPosition = memberAnnotationMetadata.getAnnotation(FixedPosition.class);
 			FixedComponent fixedComponent = memberAnnotationMetadata.getAnnotation(FixedComponent.class);
 			
-			String context;
-			// A byte[] context is decoded with the nearest @FixedLength charset, or else UTF-8, as
-			// the position adapter does it.
-			if (objectMetadata.getContext() instanceof byte[]) {
-				FixedLength fixedLength = objectMetadata.getAnnotationRecursive(FixedLength.class);
-				context = new String((byte[]) objectMetadata.getContext(), Charset.forName(fixedLength != null ? fixedLength.charset() : "UTF-8"));
-			} else {
-				context = (String) objectMetadata.getContext();
-			}
+			String context = FixedLengthUtils.contextText(objectMetadata);
 			// This member's slice is cut from the parent context first. A blank slice yields an
 			// immutable empty list.
 			context = FixedLengthUtils.substring(context, fixedPosition);

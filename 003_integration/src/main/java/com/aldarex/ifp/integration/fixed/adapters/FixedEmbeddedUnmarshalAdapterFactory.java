@@ -1,7 +1,6 @@
 package com.aldarex.ifp.integration.fixed.adapters;
 
 import com.aldarex.ifp.integration.fixed.FixedEmbedded;
-import com.aldarex.ifp.integration.fixed.FixedLength;
 import com.aldarex.ifp.integration.fixed.FixedLengthUtils;
 import com.aldarex.ifp.integration.fixed.FixedPosition;
 import com.aldarex.ifp.integration.support.ExceptionUtils;
@@ -13,7 +12,6 @@ import com.aldarex.ifp.integration.support.TransformerAdapterFactory;
 import com.aldarex.ifp.integration.support.Transformers;
 
 import java.lang.reflect.Field;
-import java.nio.charset.Charset;
 
 import org.springframework.util.ReflectionUtils;
 
@@ -66,15 +64,7 @@ public class FixedEmbeddedUnmarshalAdapterFactory implements TransformerAdapterF
 				objectMetadata.setValue(value);
 				
 				// 通过fixedPosition截取context, 再用该context执行内嵌对象的后续操作
-				String context;
-				// A byte[] context is decoded with the nearest @FixedLength charset, or else
-				// UTF-8, as the position adapter does it.
-				if (objectMetadata.getContext() instanceof byte[]) {
-					FixedLength fixedLength = objectMetadata.getAnnotationRecursive(FixedLength.class);
-					context = new String((byte[]) objectMetadata.getContext(), Charset.forName(fixedLength != null ? fixedLength.charset() : "UTF-8"));
-				} else {
-					context = (String) objectMetadata.getContext();
-				}
+				String context = FixedLengthUtils.contextText(objectMetadata);
 				context = FixedLengthUtils.substring(context, fixedPosition);
 				// The nested object sees only this slice, so its @FixedPosition values count from
 				// the start of the slice.
