@@ -78,9 +78,9 @@ public abstract class CollectionUnmarshalAdapterFactory implements TransformerAd
             // not disturb this iterator. They are reused in order, one per context. New ones are
             // created only when contexts outnumber them, and surplus existing elements are left
             // untouched.
-            List<Object> existsObject = new LinkedList<Object>();
-            existsObject.addAll(collection);
-            Iterator<Object> iterator = existsObject.iterator();
+            List<Object> existingElements = new LinkedList<Object>();
+            existingElements.addAll(collection);
+            Iterator<Object> iterator = existingElements.iterator();
             List<Object> contexts = getContexts(objectMetadata);
             // The element type comes from the field's generic declaration. It is needed only when
             // a new element must be created.
@@ -91,9 +91,7 @@ public abstract class CollectionUnmarshalAdapterFactory implements TransformerAd
                     value = iterator.next();
                 } else {
                     value = BeanUtils.instantiate(componentType);
-                    @SuppressWarnings("unchecked")
-                    Collection<Object> temp = collection;
-                    temp.add(value);
+                    collection.add(value);
                 }
                 transformers.transform(value, context);
             }
