@@ -135,9 +135,9 @@ public class ObjectMetadata {
     public <T extends Annotation> T getAnnotationRecursive(Class<T> annotationType) {
         ObjectMetadata currentObjectMetadata = this;
         while (currentObjectMetadata != null) {
-            T tempAnnotation = currentObjectMetadata.getClassAnnotationMetadata().getAnnotation(annotationType);
-            if (tempAnnotation != null) {
-                return tempAnnotation;
+            T annotation = currentObjectMetadata.getClassAnnotationMetadata().getAnnotation(annotationType);
+            if (annotation != null) {
+                return annotation;
             }
 
             currentObjectMetadata = currentObjectMetadata.getOwnerMetadata();
