@@ -170,7 +170,7 @@ public class LoggingService implements InitializingBean {
             logger = LoggerFactory.getLogger(LoggingHandler.class);
         }
         if (toStringerType != null) {
-            globalToStringer = (ToStringer) BeanUtils.instantiate(toStringerType);
+            globalToStringer = BeanUtils.instantiate(toStringerType);
         }
     }
 
@@ -240,7 +240,7 @@ public class LoggingService implements InitializingBean {
 
     protected Logger getLogger(String loggerName) {
         try {
-            return (Logger) this.LOGGERS.get(loggerName);
+            return this.LOGGERS.get(loggerName);
         } catch (ExecutionException e) {
             return logger;
         }
