@@ -70,10 +70,10 @@ public class LoggingService implements InitializingBean {
 
                                     LoggingInfo loggingInfo = new LoggingInfo();
 
-                                    Logging methodLogger =
+                                    Logging methodLogging =
                                             AnnotationUtils.findAnnotation(method, Logging.class);
 
-                                    Logging classLogger =
+                                    Logging classLogging =
                                             ExtendAnnotationUtils.findAnnotation(
                                                     method.getDeclaringClass(), Logging.class);
 
@@ -84,32 +84,32 @@ public class LoggingService implements InitializingBean {
 
                                     String loggerName = "";
 
-                                    if (methodLogger != null) {
+                                    if (methodLogging != null) {
 
                                         // Annotation attributes are never null, so once a
                                         // method-level @Logging exists, the class-level toStringer
                                         // is never consulted.
-                                        toStringerType = methodLogger.toStringer();
+                                        toStringerType = methodLogging.toStringer();
 
-                                        level = methodLogger.level();
+                                        level = methodLogging.level();
 
-                                        loggerName = methodLogger.logger();
+                                        loggerName = methodLogging.logger();
                                     }
 
-                                    if (classLogger != null) {
+                                    if (classLogging != null) {
 
                                         if (toStringerType == null) {
-                                            toStringerType = classLogger.toStringer();
+                                            toStringerType = classLogging.toStringer();
                                         }
 
                                         // A blank method-level level or logger name falls back to
                                         // the class-level value.
                                         if (StringUtils.isBlank(level)) {
-                                            level = classLogger.level();
+                                            level = classLogging.level();
                                         }
 
                                         if (StringUtils.isBlank(loggerName)) {
-                                            loggerName = classLogger.logger();
+                                            loggerName = classLogging.logger();
                                         }
                                     }
 
