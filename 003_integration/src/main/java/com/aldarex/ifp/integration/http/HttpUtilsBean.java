@@ -137,7 +137,7 @@ public class HttpUtilsBean implements BeanFactoryAware, InitializingBean {
         if (args.length > 0) {
             context.put("request", args[0]);
         }
-        String path = (String) expression.getValue(evaluationContext, context, String.class);
+        String path = expression.getValue(evaluationContext, context, String.class);
         // The evaluated path goes through getPath, so the @HttpRequest path and any query
         // parameters are appended after it.
         return getPath(headers, path);
