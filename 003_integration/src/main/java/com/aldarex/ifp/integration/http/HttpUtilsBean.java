@@ -147,10 +147,10 @@ public class HttpUtilsBean implements BeanFactoryAware, InitializingBean {
      * 把第一个参数展开成扁平的字符串变量表, null值记为空串
      */
     public Map<String, ?> getVariables(MessageHeaders headers) throws Exception {
-        Map<String, String> builder = new HashMap<>();
+        Map<String, String> variables = new HashMap<>();
         Object[] args = (Object[]) MessageIntrospectUtils.getHeader(headers, "args");
         if (!ArrayUtils.isNotEmpty(args) || args[0] == null) {
-            return builder;
+            return variables;
         }
         Map<String, Object> map = toMap(args[0]);
         Map<String, Object> flattenMap = MapUtils.flattenMap(map);
@@ -160,9 +160,9 @@ public class HttpUtilsBean implements BeanFactoryAware, InitializingBean {
             if (value == null) {
                 value = "";
             }
-            builder.put(key, value.toString());
+            variables.put(key, value.toString());
         }
-        return builder;
+        return variables;
     }
 
     private Map<String, Object> toMap(Object object) throws Exception {
