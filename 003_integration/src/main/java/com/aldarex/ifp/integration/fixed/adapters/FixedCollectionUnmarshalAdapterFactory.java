@@ -84,7 +84,7 @@ public class FixedCollectionUnmarshalAdapterFactory extends CollectionUnmarshalA
 			} else {
 				// Length 4 over "abcdefghij" gives "abcd", "efgh", "ij", so the last chunk may be
 				// shorter. Over "abcdefgh" it gives exactly "abcd", "efgh".
-				for (int end = context.length(); end > length; end = context.length()) {
+				while (context.length() > length) {
 					contexts.add(context.substring(0, length));
 					context = context.substring(length);
 				}
