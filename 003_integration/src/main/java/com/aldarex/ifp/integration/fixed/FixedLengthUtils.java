@@ -126,7 +126,7 @@ public class FixedLengthUtils {
 		ReflectionUtils.doWithFields(clazz, new ReflectionUtils.FieldCallback() {
 
 			@Override
-			public void doWith(Field field) throws java.lang.IllegalArgumentException, IllegalAccessException {
+			public void doWith(Field field) throws IllegalArgumentException, IllegalAccessException {
 
 				FixedPosition position = AnnotationUtils.getAnnotation(field, FixedPosition.class);
 				// Once any field is open-ended (-1), the result stays -1; otherwise it is the
