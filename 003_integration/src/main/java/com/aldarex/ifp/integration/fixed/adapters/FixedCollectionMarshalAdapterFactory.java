@@ -44,20 +44,20 @@ public class FixedCollectionMarshalAdapterFactory extends CollectionMarshalAdapt
 			FixedComponent fixedComponent = objectMetadata.getMemberAnnotationMetadata().getAnnotation(FixedComponent.class);
 			
 			StringBuilder builder = new StringBuilder();
-			for (Object o : result) {
+			for (Object record : result) {
 				// The separator goes only between records. With "|" and records "A", "B", "C" the
 				// output is "A|B|C".
 				if (builder.length() > 0 && fixedComponent != null) {
 					builder.append(fixedComponent.separator());
 				}
 				String recordResult;
-				if (o instanceof List) {
-					List<SequenceItem> recordContent = (List<SequenceItem>) o;
+				if (record instanceof List) {
+					List<SequenceItem> recordContent = (List<SequenceItem>) record;
 					recordResult = FixedLengthUtils.join(recordContent);
-				} else if (o instanceof SequenceItem) {
-					recordResult = ((SequenceItem) o).getValue().toString();
+				} else if (record instanceof SequenceItem) {
+					recordResult = ((SequenceItem) record).getValue().toString();
 				} else {
-					recordResult = o.toString();
+					recordResult = record.toString();
 				}
 				// A positive component length pads each record on its own; the joined string is
 				// then fitted to the member's own position.
