@@ -10,9 +10,9 @@ public class CsvUtils {
      */
     public static List<Object> transformResult(List<Map<String, Object>> payload) {
         List<Object> result = new LinkedList<>();
-        for (Map<String, Object> stringObjectMap : payload) {
+        for (Map<String, Object> row : payload) {
             // Values follow each map's own iteration order, and row boundaries are lost.
-            result.addAll(stringObjectMap.values());
+            result.addAll(row.values());
         }
         return result;
     }
