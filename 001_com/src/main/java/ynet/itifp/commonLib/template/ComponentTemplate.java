@@ -20,7 +20,7 @@ public class ComponentTemplate extends AbstractAction {
     @Override
     public int execute(BlogicContext cxt, DataMap paramDataMap)
             throws BaseException {
-        DataMap dm =(DataMap)  cxt.getDataMap();
+        DataMap dm = cxt.getDataMap();
 
 
 

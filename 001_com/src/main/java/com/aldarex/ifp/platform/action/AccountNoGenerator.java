@@ -10,7 +10,7 @@ import com.aldarex.ifp.platform.utils.Luhn;
 
 public class AccountNoGenerator extends AbstractAction{
 	public int execute(BlogicContext context, DataMap confMap) throws BaseException {
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		int recordNum = 0;
 		try {
 			String cardBinField = confMap.getElementValue("cardBinField");   //卡BIN

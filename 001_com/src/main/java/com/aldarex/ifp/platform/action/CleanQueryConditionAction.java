@@ -12,7 +12,7 @@ public class CleanQueryConditionAction extends AbstractAction {
 
 	@Override
 	public int execute(BlogicContext context, DataMap confMap) throws BaseException {
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		int recordNum = 0;
 		try {
 		    //querySql:传入的sql语句(需要去除空条件的sql语句)

@@ -10,7 +10,7 @@ import org.springframework.util.StringUtils;
 public class ClearFieldValueAction extends AbstractAction {
 	public int execute(BlogicContext context, DataMap confMap)
 			throws ActionException {
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		String fieldName = confMap.getElementValue("fieldName");
 		// A missing list is rejected before any field is touched.
 		if (!StringUtils.hasText(fieldName)) {

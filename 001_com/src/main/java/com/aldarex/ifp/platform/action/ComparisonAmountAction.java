@@ -21,7 +21,7 @@ public class ComparisonAmountAction extends AbstractAction{
 			 * sourceStr 目标金额字段
 			 * resultStr 结果存储字段
 			 */
-			DataMap dataMap = (DataMap) context.getDataMap();
+			DataMap dataMap = context.getDataMap();
 			//金额1
 			String targetStr = confMap.getElementValue("targetStr");
 			//金额2

@@ -18,7 +18,7 @@ public class ComparisonStringAction extends AbstractAction {
 		 *  sourceStr 目标字段，放转出账户名称的域名或者值
 		 *  resultStr 放比较结果的域名
 		 */
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		//转入账户名称字符串
 		String targetStr = confMap.getElementValue("targetStr");
 		//转出账户名称字符串

@@ -19,7 +19,7 @@ public class CopyFieldToCollValueAction extends AbstractAction {
 	
 	public int execute(BlogicContext context, DataMap confMap)
 			throws ActionException {
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		String collName = confMap.getElementValue("collName");
 		if (!StringUtils.hasText(collName)) {
 			throw new ActionException("数据集合名称为null");
@@ -55,7 +55,7 @@ public class CopyFieldToCollValueAction extends AbstractAction {
 						// Keys match the configured names ignoring case, but entries are stored
 						// under the configured spelling. Defined keys that are not listed get "".
 						loop:for (Iterator<String> iterator = defineMap.keySet().iterator(); iterator.hasNext();) {
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							for (int i=0; i<fNames.length; i++){
 								String fName = fNames[i];
 								if (key.equalsIgnoreCase(fName)) {

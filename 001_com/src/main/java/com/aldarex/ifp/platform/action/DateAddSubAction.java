@@ -24,7 +24,7 @@ public class DateAddSubAction extends AbstractAction {
         // Dates are read and written as yyyyMMdd. SimpleDateFormat is lenient by default, so an
         // out-of-range day rolls over instead of failing.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        DataMap dataMap = (DataMap) context.getDataMap();
+        DataMap dataMap = context.getDataMap();
         String dateSrc = dataMap.getElementValue(dateField);
         //原日期
         Date date;

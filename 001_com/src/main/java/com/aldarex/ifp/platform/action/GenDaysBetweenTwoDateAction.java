@@ -22,7 +22,7 @@ public class GenDaysBetweenTwoDateAction extends AbstractAction {
             String endDateField = confMap.getElementValue("endDateField");
             String resultField = confMap.getElementValue("resultField");
 
-            DataMap dataMap = (DataMap) context.getDataMap();
+            DataMap dataMap = context.getDataMap();
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             // Both fields must be yyyyMMdd; a ParseException becomes an ActionException.

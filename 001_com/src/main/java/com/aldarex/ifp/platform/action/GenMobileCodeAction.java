@@ -24,7 +24,7 @@ public class GenMobileCodeAction extends AbstractAction {
             String lastGetTimeField = confMap.getElementValue("lastGetTimeField");
             String mobileCodeField = confMap.getElementValue("mobileCodeField");
 
-            DataMap dataMap = (DataMap) context.getDataMap();
+            DataMap dataMap = context.getDataMap();
             dataMap.getElementValue(mobileNoField);
             String lastGetTime = dataMap.getElementValue(lastGetTimeField);
 

@@ -8,7 +8,7 @@ import com.tellelio.core.flow.action.AbstractAction;
 public class InputStrAction extends AbstractAction {
 	public int execute(BlogicContext context, DataMap confMap)
 			throws BaseException {
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		String names = confMap.getElementValue("fieldName");
 		// fieldName must be set. Each name and its data-map value are printed to standard output,
 		// and a missing value prints as "null".

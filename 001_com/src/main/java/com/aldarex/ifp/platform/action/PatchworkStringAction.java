@@ -21,11 +21,11 @@ public class PatchworkStringAction extends AbstractAction {
      * outputs. The inPuts and outputs settings are required; inStrings is optional.
      */
     public int execute(BlogicContext context, DataMap confMap) throws BaseException {
-        DataMap dataMap = (DataMap) context.getDataMap();
+        DataMap dataMap = context.getDataMap();
 
-        String inFields = (confMap.getElementValue("inPuts"));
-        String inStringFields  = (confMap.getElementValue("inStrings"));
-        String outputFields = (confMap.getElementValue("outputs"));
+        String inFields = confMap.getElementValue("inPuts");
+        String inStringFields  = confMap.getElementValue("inStrings");
+        String outputFields = confMap.getElementValue("outputs");
         if (!StringUtils.hasText(inFields)) {
             throw new ActionException("输入字段为null");
         }
@@ -33,13 +33,13 @@ public class PatchworkStringAction extends AbstractAction {
             throw new ActionException("输出字段为null");
         }
         List<String> fieldList = this.getFieldList(inFields);
-        DataField outputs = (DataField) ((DataMap) context.getDataMap()).get(outputFields);
+        DataField outputs = (DataField) dataMap.get(outputFields);
         StringBuffer outStr = new StringBuffer();
         // The first value gets no separator. Each later value is prefixed with inStrings if it has
         // text. Example: values "1", "2", "3" with inStrings "-" give "1-2-3". Without inStrings
         // they give "123".
         for (int i = 0; i < fieldList.size(); i++) {
-            DataField inputs = (DataField) ((DataMap) context.getDataMap()).get((String) fieldList.get(i));
+            DataField inputs = (DataField) dataMap.get(fieldList.get(i));
             if (i ==  0) {
                 outStr.append(inputs.getValue());
             } else {

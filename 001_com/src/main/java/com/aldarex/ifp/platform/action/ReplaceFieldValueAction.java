@@ -12,7 +12,7 @@ public class ReplaceFieldValueAction extends AbstractAction
 {
     public int execute ( BlogicContext context , DataMap confMap ) throws BaseException
     {
-        DataMap dataMap = (DataMap) context.getDataMap();
+        DataMap dataMap = context.getDataMap();
 
         String sourceFieldName = confMap.getElementValue("sourceFieldName");
         if (!StringUtils.hasText(sourceFieldName))

@@ -18,7 +18,7 @@ public class SM3EncodeAction extends AbstractAction {
      */
     public int execute(BlogicContext context, DataMap confMap) throws BaseException {
         
-        DataMap dataMap = (DataMap)context.getDataMap();
+        DataMap dataMap = context.getDataMap();
         String passwordField = confMap.getElementValue("passwordField");
         String resultField = confMap.getElementValue("resultField");
         String password = dataMap.getElementValue(passwordField);

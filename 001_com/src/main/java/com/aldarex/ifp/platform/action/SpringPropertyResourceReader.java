@@ -42,7 +42,7 @@ public class SpringPropertyResourceReader extends AbstractAction
     @Override
     public int execute(BlogicContext context, DataMap confMap) throws BaseException
     {
-        DataMap dataMap = (DataMap) context.getDataMap();
+        DataMap dataMap = context.getDataMap();
         
         String key = confMap.getElementValue("key");
         String valueField = confMap.getElementValue("value");

@@ -25,7 +25,7 @@ public class StartAction extends AbstractAction {
 	public int execute(BlogicContext cxt, DataMap confMap) throws BaseException {
         
         Logger loggerReqlink = LogManager.getLogger("REQLINK");
-        DataMap dm = (DataMap) cxt.getDataMap();
+        DataMap dm = cxt.getDataMap();
         
         ReqLinkLogInfo rl = new ReqLinkLogInfo(
         		dm.getElementValue("p_p_srcReqTransCode"), 

@@ -16,7 +16,7 @@ public class VerificationNullAction extends AbstractAction {
 
     @Override
     public int execute(BlogicContext context, DataMap confMap) throws BaseException {
-        DataMap dataMap = (DataMap)context.getDataMap();
+        DataMap dataMap = context.getDataMap();
         String inPutFile = confMap.getElementValue("inPutFile");
         String resultVal = confMap.getElementValue("resultVal");
         // inPutFile first holds the field name and is then overwritten with that field's value.

@@ -16,7 +16,7 @@ public class CustomComponentAction extends AbstractAction{
 	public int execute(BlogicContext cxt, DataMap confMap) throws BaseException {
 
 		String classFullPathName=confMap.getElementValue("classFullPathName");
-		DataMap dm=(DataMap) cxt.getDataMap();
+		DataMap dm=cxt.getDataMap();
 		String errorCode=null;
 		String errorMsg=null;
 		try {

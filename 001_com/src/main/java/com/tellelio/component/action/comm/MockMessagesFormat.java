@@ -20,7 +20,7 @@ public class MockMessagesFormat extends AbstractAction {
 
 	@Override
 	public int execute(BlogicContext cxt, DataMap confMap) throws BaseException {
-		DataMap dm = (DataMap) cxt.getDataMap();
+		DataMap dm = cxt.getDataMap();
 		String fileName = confMap.getElementValue("fileName");
 		SAXReader saxReader = new SAXReader();
 		try {

@@ -11,7 +11,7 @@ public class TwoDataComp extends AbstractAction {
 
 	@Override
 	public int execute(BlogicContext context, DataMap confMap) throws BaseException {
-		DataMap dm = (DataMap) context.getDataMap();
+		DataMap dm = context.getDataMap();
 		String compAStr = dm.getElementValue(confMap.getElementValue("compAStr"));
 		String compBStr = dm.getElementValue(confMap.getElementValue("compBStr"));
 		// A blank value becomes "", which new Double rejects, so a missing value returns 2.

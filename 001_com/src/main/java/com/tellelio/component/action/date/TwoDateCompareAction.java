@@ -18,7 +18,7 @@ public class TwoDateCompareAction extends AbstractAction {
 
 	public int execute(BlogicContext context, DataMap confMap) throws BaseException {
 
-		DataMap dataMap = (DataMap) context.getDataMap();
+		DataMap dataMap = context.getDataMap();
 		String formatStr = confMap.getElementValue("formatStr");// 格式化字符串
 		String dValue = confMap.getElementValue("dValue");// 增减值
 		String compADate = dataMap.getElementValue(confMap.getElementValue("compADate"));

@@ -11,7 +11,7 @@ public class GenerateFlowNoComp extends AbstractAction {
 	public int execute(BlogicContext cxt, DataMap confMap) throws BaseException {
 		// flowNo names the data-map key that receives the generated number.
 		String flowNo=confMap.getElementValue("flowNo");
-		((DataMap) cxt.getDataMap()).put(flowNo, GenerateFlowNo.getInstance().generate());
+		cxt.getDataMap().put(flowNo, GenerateFlowNo.getInstance().generate());
 		return 0;
 	}
 

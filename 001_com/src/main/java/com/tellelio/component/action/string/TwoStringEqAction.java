@@ -19,7 +19,7 @@ public class TwoStringEqAction extends AbstractAction {
     @Override
     public int execute(BlogicContext context, DataMap confMap)
             throws BaseException {
-        DataMap dm = (DataMap) context.getDataMap();
+        DataMap dm = context.getDataMap();
         String flag = confMap.getElementValue("flag");
         String compAStr = dm.getElementValue(confMap.getElementValue("compAStr"));
         String compBStr = dm.getElementValue(confMap.getElementValue("compBStr"));
