@@ -27,35 +27,35 @@ public class CleanQueryConditionAction extends AbstractAction {
 			querySql = querySql.trim().replaceAll(" (?i)and ", " and ").replaceAll(" (?i)where ", " where ").replaceAll(" (?i)or ", " or ").replaceAll(" (?i)not ", " not ");
 			// Only the conditions after the last "where" are processed. The keywords are split on
 			// as whole words, so names such as "brand" or "somewhere" stay whole.
-			String[] str = querySql.split("\\bwhere\\b");
-			String[] endStrArray = str[str.length - 1].split("\\band\\b");
-			for(int i=0;i<endStrArray.length;i++){
+			String[] whereParts = querySql.split("\\bwhere\\b");
+			String[] conditions = whereParts[whereParts.length - 1].split("\\band\\b");
+			for(int i=0;i<conditions.length;i++){
 				// Longer operators come first in the alternation so that ">=" is not split at "=".
-				String[] endStrsub = endStrArray[i].split(">=|<=|!=|<>|!>|!<|=|>|<");
-				for(int j=0;j<endStrsub.length;j++){
+				String[] operands = conditions[i].split(">=|<=|!=|<>|!>|!<|=|>|<");
+				for(int j=0;j<operands.length;j++){
 
 					// A "#name" operand keeps its whole condition only when the data map value for
 					// name has text.
-					if(endStrsub[j].trim().startsWith("#")){
+					if(operands[j].trim().startsWith("#")){
 						//判断本字段是否为空串
 
-						String field = dataMap.getElementValue(
-								endStrsub[j].trim().substring(1)).trim();
-						if (StringUtil.hasText(field)) {
-							targetStr.append(" and "+endStrArray[i].trim());
+						String fieldValue = dataMap.getElementValue(
+								operands[j].trim().substring(1)).trim();
+						if (StringUtil.hasText(fieldValue)) {
+							targetStr.append(" and "+conditions[i].trim());
 
 						}
-					}else if(endStrsub[j].trim().indexOf("#") != -1){
+					}else if(operands[j].trim().indexOf("#") != -1){
 						// A "#" inside an operand, such as in "like '%#name%'", is handled by
 						// scanning for the name after it. That scan covers the whole condition, so the
 						// other operands are not looked at again.
-						noEmptyStr(endStrArray[i].trim(), endStrArray[i].trim(), targetStr, dataMap);
+						noEmptyStr(conditions[i].trim(), conditions[i].trim(), targetStr, dataMap);
 						break;
 
 					}else{
 						// A condition with no "#" placeholder is kept as written.
-						if(endStrArray[i].trim().indexOf("#") == -1){
-							targetStr.append(" and "+endStrArray[i]);
+						if(conditions[i].trim().indexOf("#") == -1){
+							targetStr.append(" and "+conditions[i]);
 							break;
 						}
 
@@ -82,23 +82,23 @@ public class CleanQueryConditionAction extends AbstractAction {
 	/**
 	 * 查询条件处理的递归函数
 	 * @param condition the whole condition, kept once when one of its placeholders has text
-	 * @param endStrArray
+	 * @param text
 	 * @param targetStr
 	 * @param dataMap
 	 */
-	public void noEmptyStr(String condition, String endStrArray,StringBuffer targetStr, DataMap dataMap){
+	public void noEmptyStr(String condition, String text,StringBuffer targetStr, DataMap dataMap){
 
 		// With no "#" in the text there is nothing left to check, which ends the recursion.
-		int index = endStrArray.indexOf("#");
+		int index = text.indexOf("#");
 		  if(index==-1){
 			  /*不做处理*/
 			  return;
 		  }
-		  String filde = endStrArray.substring(index+1,endStrArray.length());
-		  int indexOf = 0;
+		  String afterHash = text.substring(index+1,text.length());
+		  int nameEnd = 0;
 		  char currentCh = ' ';
-		   for(int ii=0;ii<filde.length();ii++){
-			   currentCh = filde.charAt(ii);
+		   for(int ii=0;ii<afterHash.length();ii++){
+			   currentCh = afterHash.charAt(ii);
 			   // 65–90 and 97–122 are 'A'–'Z' and 'a'–'z'. A digit, '_' or any other character
 			   // ends the placeholder name.
 			   if((currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122)){
@@ -109,20 +109,20 @@ public class CleanQueryConditionAction extends AbstractAction {
 			   }
 
 		  }
-		  // Example: for "userName%" the scan stops at '%', so indexOf is 8 and the name looked up
+		  // Example: for "userName%" the scan stops at '%', so nameEnd is 8 and the name looked up
 		  // is "userName"; a name that runs to the end of the text is taken whole, and a "#" at the
 		  // very end gives an empty name.
-		  indexOf = filde.isEmpty()||(currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122) ? filde.length() : filde.indexOf(currentCh);
-		  String filde1 = filde.substring(0,indexOf);
-		  String fildeValue1 = dataMap.getElementValue(filde1);
+		  nameEnd = afterHash.isEmpty()||(currentCh>=65&&currentCh<=90)||(currentCh>=97&&currentCh<=122) ? afterHash.length() : afterHash.indexOf(currentCh);
+		  String name = afterHash.substring(0,nameEnd);
+		  String value = dataMap.getElementValue(name);
 		  /*条件值不为空时保留该条件*/
-		  if (StringUtil.hasText(fildeValue1)) {
+		  if (StringUtil.hasText(value)) {
 		    targetStr.append(" and "+condition);
-		  }else if(indexOf<=filde.length()){
+		  }else if(nameEnd<=afterHash.length()){
 
 		  // The search continues on the text after the name, so a later placeholder with text
 		  // keeps the condition too.
-		  noEmptyStr(condition, filde.substring(indexOf,filde.length()),targetStr, dataMap);
+		  noEmptyStr(condition, afterHash.substring(nameEnd,afterHash.length()),targetStr, dataMap);
 		  }
 
 	}
