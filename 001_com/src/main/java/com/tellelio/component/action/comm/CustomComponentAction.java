@@ -21,13 +21,13 @@ public class CustomComponentAction extends AbstractAction{
 		String errorMsg=null;
 		try {
 			// The named class needs a public no-argument constructor, or newInstance fails.
-			Class c=Class.forName(classFullPathName);
-			Object obj=c.newInstance();
-			Method m=c.getMethod(METHOD_NAME, BlogicContext.class,DataMap.class);
+			Class componentClass=Class.forName(classFullPathName);
+			Object component=componentClass.newInstance();
+			Method m=componentClass.getMethod(METHOD_NAME, BlogicContext.class,DataMap.class);
 			// Passes confMap, not the context data map, as params. The result's string form must
 			// parse as an int; NumberFormatException is an IllegalArgumentException, so it lands
 			// in the BSZ00004 branch.
-			return new Integer(m.invoke(obj, cxt,confMap).toString());
+			return new Integer(m.invoke(component, cxt,confMap).toString());
 
 		} catch (ClassNotFoundException e) {
 			errorCode="BSZ00001";

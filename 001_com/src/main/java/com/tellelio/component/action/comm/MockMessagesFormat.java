@@ -1,7 +1,6 @@
 package com.tellelio.component.action.comm;
 
 import com.tellelio.core.context.BlogicContext;
-import com.tellelio.core.data.DataElement;
 import com.tellelio.core.data.DataField;
 import com.tellelio.core.data.DataList;
 import com.tellelio.core.data.DataMap;
@@ -32,8 +31,8 @@ public class MockMessagesFormat extends AbstractAction {
 			// and the catch below sets errorCode 9999 and returns 1.
 			Document document = saxReader
 					.read(MockMessagesFormat.class.getClassLoader().getResourceAsStream("config/mock/" + fileName));
-			Element employees = document.getRootElement();
-			List<Element> list = employees.elements("body");
+			Element root = document.getRootElement();
+			List<Element> list = root.elements("body");
 			// Only the first body element is used. Having none throws, and that is caught and
 			// returns 1.
 			Element body = list.get(0);
@@ -52,18 +51,17 @@ public class MockMessagesFormat extends AbstractAction {
 					dm.put("errorCode", "9999");
 					return 1;
 				}
-				DataElement dataElement = dm.get(collName);
 				// A non-list element under that name throws ClassCastException, which is caught
 				// and returns 1.
-				DataList dataList = (DataList) dataElement;
-				List<Element> bodyListFiledlist = e.elements("subList");
-				for (Iterator<Element> j = bodyListFiledlist.iterator(); j.hasNext();) {
-					Element ef = j.next();
-					List<Element> bodyListsubFiledlist = ef.elements("filed");
+				DataList dataList = (DataList) dm.get(collName);
+				List<Element> subLists = e.elements("subList");
+				for (Iterator<Element> j = subLists.iterator(); j.hasNext();) {
+					Element subList = j.next();
+					List<Element> subListFields = subList.elements("filed");
 					DataMap dMap = dataList.createSubDataMap();
-					for (Iterator<Element> k = bodyListsubFiledlist.iterator(); k.hasNext();) {
-						Element efsun = k.next();
-						dMap.put(efsun.attributeValue("name"), new DataField(efsun.attributeValue("name"), efsun.getText()));
+					for (Iterator<Element> k = subListFields.iterator(); k.hasNext();) {
+						Element subField = k.next();
+						dMap.put(subField.attributeValue("name"), new DataField(subField.attributeValue("name"), subField.getText()));
 					}
 					dataList.add(dMap);
 				}

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.time.DateUtils;
 
 public class TwoDateCompareAction extends AbstractAction {
 
-	private final String FLAG = "0";
+	private final String DEFAULT_DVALUE = "0";
 	private final String DEFAULT_FORMATSTR = "yyyyMMddHHmmss";
 
 	public int execute(BlogicContext context, DataMap confMap) throws BaseException {
@@ -28,7 +28,7 @@ public class TwoDateCompareAction extends AbstractAction {
 			return 2;
 		}
 		if (StringUtils.isBlank(dValue)) {
-			dValue = FLAG;
+			dValue = DEFAULT_DVALUE;
 		}
 		if (StringUtils.isBlank(formatStr)) {
 			formatStr = DEFAULT_FORMATSTR;
