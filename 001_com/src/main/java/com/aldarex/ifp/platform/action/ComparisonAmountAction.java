@@ -27,7 +27,7 @@ public class ComparisonAmountAction extends AbstractAction{
 			//金额2
 			String sourceStr = confMap.getElementValue("sourceStr");
 			//输出结果
-			String resultSet = confMap.getElementValue("resultStr");
+			String resultField = confMap.getElementValue("resultStr");
 
 			targetStr = dataMap.getElementValue(targetStr);
 			sourceStr = dataMap.getElementValue(sourceStr);
@@ -40,16 +40,16 @@ public class ComparisonAmountAction extends AbstractAction{
 
 				// compareTo ignores scale, so "1.0" and "1.00" give "0".
 				if (amount1.compareTo(amount2) == 0) {
-					dataMap.setElementValue(resultSet, "0");
+					dataMap.setElementValue(resultField, "0");
 				}
 				if (amount1.compareTo(amount2) == 1) {
-					dataMap.setElementValue(resultSet, "1");;
+					dataMap.setElementValue(resultField, "1");
 				}
 				if (amount1.compareTo(amount2) == -1) {
-					dataMap.setElementValue(resultSet, "-1");;
+					dataMap.setElementValue(resultField, "-1");
 				}
 			}else{
-				dataMap.setElementValue(resultSet, "2");
+				dataMap.setElementValue(resultField, "2");
 			}
 			return 0;
 	}

@@ -24,15 +24,15 @@ public class ComparisonStringAction extends AbstractAction {
 		//转出账户名称字符串
 		String sourceStr = confMap.getElementValue("sourceStr");
 		//存放比较结果的域
-		String resultSet = confMap.getElementValue("resultStr");
+		String resultField = confMap.getElementValue("resultStr");
 
 		targetStr = dataMap.getElementValue(targetStr);
 		sourceStr = dataMap.getElementValue(sourceStr);
 		//如果两个域都不为空,且两个域相同时,设置结果域为0,执行错误专干,否则设置结果域为1,执行正常流程
 		if (StringUtils.hasText(targetStr) && StringUtils.hasText(sourceStr) && targetStr.trim().equals(sourceStr.trim()) ) {
-				dataMap.setElementValue(resultSet, "0");
+				dataMap.setElementValue(resultField, "0");
 			}else{
-				dataMap.setElementValue(resultSet, "1");
+				dataMap.setElementValue(resultField, "1");
 			}
 		// This always returns 0; the flow branches on the result field instead.
 		return 0;

@@ -43,12 +43,12 @@ public class CopyFieldToCollValueAction extends AbstractAction {
 					DataList dataList = (DataList) dataElement;
 					
 					//格式：用户ID#用户名称.路径#路径
-					String[] recoreds = collValue.split(getFieldSeperatorRegex());
+					String[] records = collValue.split(getFieldSeperatorRegex());
 					//格式：用户ID,用户名称,路径
 					String[] fNames = fieldName.split(getFieldSeperatorRegex());
 					
-					for (String recored : recoreds) {
-						String[] fields = recored.split("#");
+					for (String record : records) {
+						String[] fields = record.split("#");
 						// Each record becomes a new sub-map shaped by the list's definition.
 						DataMap dMap = dataList.createSubDataMap();
 						DataMap defineMap = dMap.getDefineMap();

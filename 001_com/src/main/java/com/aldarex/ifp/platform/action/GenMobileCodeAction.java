@@ -35,10 +35,10 @@ public class GenMobileCodeAction extends AbstractAction {
             if (!StringUtils.isBlank(lastGetTime)) {
                 lastTime = sdf.parse(lastGetTime).getTime();
             }
-            // The interval is in seconds despite the name. A request under 60 s after the last
+            // The interval is in seconds. A request under 60 s after the last
             // one, or with a future last time, is refused.
-            long mins = (nowTime - lastTime) / 1000;
-            if (mins < 60) {
+            long seconds = (nowTime - lastTime) / 1000;
+            if (seconds < 60) {
                 throw new ActionException("手机动态密码请求过于频繁，请稍后重试");
             }
 
