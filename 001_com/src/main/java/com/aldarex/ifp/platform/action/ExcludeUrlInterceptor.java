@@ -135,15 +135,13 @@ public abstract class ExcludeUrlInterceptor extends IFPInterceptorAdapter {
 	 
 	 protected Session getSession(ClogicContext c) throws BaseException {
 		 SessionManager sessionManager = (SessionManager) SpringContextsUtil.getBean("sessionManager");
-		 IFPSession session = (IFPSession) sessionManager.getSession(c.getSessionName(),
+		 return (IFPSession) sessionManager.getSession(c.getSessionName(),
 				 c.getValue(c.getSessionName()).toString());
-		 return session;
 	}
 	 
 	 protected ValidateCode getValidateCode(ClogicContext c) throws BaseException{
 		 SessionManager sessionManager = (SessionManager) SpringContextsUtil.getBean("sessionManager");
-		ValidateCode info = (ValidateCode) sessionManager.getSessionInfo(c.getSessionName(), "ValidateCode", 
+		return (ValidateCode) sessionManager.getSessionInfo(c.getSessionName(), "ValidateCode", 
 				c.getValue(c.getSessionName()).toString(),null);
-		return info;
 	}
 }
