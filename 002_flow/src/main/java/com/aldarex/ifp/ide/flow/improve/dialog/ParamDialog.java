@@ -167,14 +167,14 @@ public class ParamDialog extends BaseDialog implements IParamDialog<Table> {
 		// Both fields must be set before super.open(), because createDialogArea reads them.
 		this.table = table;
 		this.type = type;
-		int r = super.open ();
-		// 0 is OK. On OK all three values are written to the row in column order. Otherwise the
+		int returnCode = super.open ();
+		// On OK all three values are written to the row in column order. Otherwise the
 		// row keeps its previous texts, and a row appended for adding (type 0) is removed again.
-		if (r == 0) {
+		if (returnCode == OK) {
 			this.tableItem.setText (this.textArray);
 		} else if (this.type == 0) {
 			this.tableItem.dispose ();
 		}
-		return r;
+		return returnCode;
 	}
 }

@@ -93,13 +93,13 @@ public class UpdateInOutParamDialog extends BaseDialog implements IParamDialog<T
 	public int open(TableViewer tableViewer, int type) {
 		this.tableViewer = tableViewer;
 		this.type = type;
-		// 0 is Window.OK. Only then is the typed value written to the bean and the table refreshed.
-		int r = super.open();
-        if(r == 0){
+		// Only on OK is the typed value written to the bean and the table refreshed.
+		int returnCode = super.open();
+        if(returnCode == OK){
         	changeBean.setRefId(newValue);
         	tableViewer.refresh();
         }
-        return r;
+        return returnCode;
 	}
 	
 	@Override

@@ -110,16 +110,16 @@ public class UpdateParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	public int open(TreeViewer treeViewer, int type) {
 		this.treeViewer = treeViewer;
 		this.type = type;
-		// Only when the dialog returns 0 (OK) is the typed value written to the field (if the text
+		// Only when the dialog returns OK is the typed value written to the field (if the text
 		// was edited) and the tree refreshed, so it shows the new default.
-		int r = super.open();
-		if (r == 0) {
+		int returnCode = super.open();
+		if (returnCode == OK) {
 			if (newValue != null) {
 				dictField.setDefaultValue(newValue);
 			}
 			treeViewer.refresh();
 		}
-		return r;
+		return returnCode;
 	}
 
 }
