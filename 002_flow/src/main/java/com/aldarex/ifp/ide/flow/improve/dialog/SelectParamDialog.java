@@ -79,8 +79,7 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 		Iterator<String> iterator = dictSet.iterator ();
 		int i = 0;
 		while (iterator.hasNext ()) {
-			String string = iterator.next ();
-			types[i++] = string;
+			types[i++] = iterator.next ();
 		}
 
 		Composite container = (Composite) super.createDialogArea (parent);
@@ -173,16 +172,16 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	@Override
 	public int open (TreeViewer treeViewer, int type) {
 		this.type = type;
-		int r = super.open ();
+		int returnCode = super.open ();
 		// OK is returned only after okPressed accepted the selection, so iSelection is non-null
 		// here.
-		if (r == 0) {
+		if (returnCode == OK) {
 			// 添加
 			DictNode dNode = (DictNode) treeViewer.getInput ();
 			// The paths and the iterator walk the selection in the same order. i and next() must
 			// advance together, including on skipped items, or paths and elements drift apart.
 			TreePath[] treePaths = this.iSelection.getPaths ();
-			int i = 0, c = 0;
+			int i = 0, addedCount = 0;
 			Iterator iterator = this.iSelection.iterator ();
 			while (iterator.hasNext ()) {
 				// 只处理路径长度为2的参数对象
@@ -196,30 +195,28 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 				// parameter twice adds nothing.
 				if (!dNode.containsKey (abstractDict.getName ())) {
 					if (abstractDict instanceof DictNode) {
-						DictNode dictNode = (DictNode) abstractDict;
 						// The copy, not the dictionary's node, goes into both the viewer and the
 						// model, so the display matches without a refresh.
-						DictNode dictNode_n = dictNode.copy ();
-						treeViewer.add (dNode, dictNode_n);
-						dNode.put (dictNode_n.getName (), dictNode_n);
-						c++;
+						DictNode nodeCopy = ((DictNode) abstractDict).copy ();
+						treeViewer.add (dNode, nodeCopy);
+						dNode.put (nodeCopy.getName (), nodeCopy);
+						addedCount++;
 					} else if (abstractDict instanceof DictField) {
-						DictField dictField = (DictField) abstractDict;
-						DictField dictField_n = dictField.copy ();
-						treeViewer.add (dNode, dictField_n);
-						dNode.put (dictField_n.getName (), dictField_n);
-						c++;
+						DictField fieldCopy = ((DictField) abstractDict).copy ();
+						treeViewer.add (dNode, fieldCopy);
+						dNode.put (fieldCopy.getName (), fieldCopy);
+						addedCount++;
 					}
 				}
 			}
 			// 有新参数添加
-			if (c != 0) {
+			if (addedCount != 0) {
 				return OK;
 			} else {
 				return CANCEL;
 			}
 		}
-		return r;
+		return returnCode;
 	}
 
 	/**
@@ -227,10 +224,10 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	 */
 	@Override
 	protected void okPressed () {
-		boolean flag = true;
+		boolean valid = true;
 		// This is null until the user has selected something at least once.
 		if (this.iSelection == null) {
-			flag = false;
+			valid = false;
 			MessageDialog.openInformation (getShell (), "提示信息", "请选择一个或多个参数！");
 		} else {
 			Iterator iterator = this.iSelection.iterator ();
@@ -246,14 +243,14 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 					continue;
 				} else {
 					MessageDialog.openInformation (getShell (), "提示信息", "请选择正确的参数！");
-					flag = false;
+					valid = false;
 					break;
 				}
 
 			}
 		}
 
-		if (!flag) {
+		if (!valid) {
 			return;
 		}
 		super.okPressed ();

@@ -92,8 +92,7 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 		Iterator<String> iterator = dictSet.iterator ();
 		int i = 0;
 		while (iterator.hasNext ()) {
-			String string = iterator.next ();
-			types[i++] = string;
+			types[i++] = iterator.next ();
 		}
 
 		Composite container = (Composite) super.createDialogArea (parent);
@@ -184,17 +183,17 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 	@Override
 	public int open (TableViewer tableViewer, int type) {
 		this.type = type;
-		int r = super.open ();
+		int returnCode = super.open ();
 		// OK is returned only after okPressed accepted the selection. The table's input must be a
 		// mutable List of ChangeBean.
-		if (r == 0) {
+		if (returnCode == OK) {
 			// 添加
 			@SuppressWarnings ("unchecked")
 			List<ChangeBean> changeBeanList = (List<ChangeBean>) tableViewer.getInput ();
 			// The paths and the iterator walk the selection in the same order. i and next() must
 			// advance together, even for skipped items.
 			TreePath[] treePaths = this.iSelection.getPaths ();
-			int i = 0, c = 0;
+			int i = 0, addedCount = 0;
 			Iterator iterator = this.iSelection.iterator ();
 			while (iterator.hasNext ()) {
 				// 只处理路径长度为2的参数对象
@@ -204,34 +203,34 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 					continue;
 				} else {
 					AbstractDict abstractDict = (AbstractDict) iterator.next ();
-					boolean flag = false;
+					boolean listed = false;
 					// Duplicates are matched by comparing each bean's id with the dictionary
 					// entry's name.
 					for (ChangeBean cBean : changeBeanList) {
 						if (cBean.getId ().equals (abstractDict.getName ())) {
-							flag = true;
+							listed = true;
 							break;
 						}
 					}
-					if (!flag) {
+					if (!listed) {
 						// The new bean carries only the id. It is added to both the viewer and its
 						// input list so display and model agree.
 						ChangeBean cBean = new ChangeBean ();
 						cBean.setId (abstractDict.getName ());
 						tableViewer.add (cBean);
 						changeBeanList.add (cBean);
-						c++;
+						addedCount++;
 					}
 				}
 			}
 			// 有新参数添加
-			if (c != 0) {
+			if (addedCount != 0) {
 				return OK;
 			} else {
 				return CANCEL;
 			}
 		}
-		return r;
+		return returnCode;
 	}
 
 	/**
@@ -239,10 +238,10 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 	 */
 	@Override
 	protected void okPressed () {
-		boolean flag = true;
+		boolean valid = true;
 		// This is null until the user has selected something at least once.
 		if (this.iSelection == null) {
-			flag = false;
+			valid = false;
 			MessageDialog.openInformation (getShell (), "提示信息", "请选择一个或多个参数！");
 		} else {
 			Iterator iterator = this.iSelection.iterator ();
@@ -258,14 +257,14 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 					continue;
 				} else {
 					MessageDialog.openInformation (getShell (), "提示信息", "请选择正确的参数！");
-					flag = false;
+					valid = false;
 					break;
 				}
 
 			}
 		}
 
-		if (!flag) {
+		if (!valid) {
 			return;
 		}
 		super.okPressed ();
