@@ -186,7 +186,7 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		}
 		
 		//获得当前逻辑的公有逻辑
-		PropertyBean propertyBean = (PropertyBean) abstractActivity.getActivityBean().getPropertiesMap().get("commFlowId");
+		PropertyBean propertyBean = abstractActivity.getActivityBean().getPropertiesMap().get("commFlowId");
 		FlowProcess fp = null;
 		if(propertyBean!=null){
 			String commFlowId = propertyBean.getValue();
@@ -220,24 +220,24 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 				// A configured local name takes priority. Without one, the local parameter with
 				// the same name as the mapping id is used, marked "[默认]" when the types match.
 				String value = keyMap.get(cb.getMappingId());
-				AbstractDict ad2 = commDictNode.get(cb.getId());
+				AbstractDict commDict = commDictNode.get(cb.getId());
 				if(value!=null && !"".equals(value)){
-					AbstractDict ad1 = dictNode.get(value);
-					String back = compareAbstractDict(ad1, ad2);
+					AbstractDict localDict = dictNode.get(value);
+					String back = compareAbstractDict(localDict, commDict);
 					if("".equals(back)){
 						listObj.add(new Object[]{value, cb});
 					}else{
 						// A status suffix such as "amt[类型不一致]" is shown to the user and removed
 						// again in getResult.
-						listObj.add(new Object[]{new StringBuilder(value).append(back).toString(), cb});
+						listObj.add(new Object[]{value + back, cb});
 					}
 				}else{
-					AbstractDict ad1 = dictNode.get(cb.getMappingId());
-					String back = compareAbstractDict(ad1, ad2);
+					AbstractDict localDict = dictNode.get(cb.getMappingId());
+					String back = compareAbstractDict(localDict, commDict);
 					if("".equals(back)){
-						listObj.add(new Object[]{new StringBuilder(String.valueOf(cb.getMappingId())).append("[默认]").toString(), cb});
+						listObj.add(new Object[]{cb.getMappingId() + "[默认]", cb});
 					}else{
-						listObj.add(new Object[]{new StringBuilder(String.valueOf(cb.getMappingId())).append(back).toString(), cb});
+						listObj.add(new Object[]{cb.getMappingId() + back, cb});
 					}
 				}
 			}
@@ -252,14 +252,14 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 				Object[] objs = (Object[]) getCurrentTarget();
 				ChangeBean cb = (ChangeBean) objs[1];
 				if(cb!=null){
-					AbstractDict ad1 = commDictNode.get(cb.getId());
+					AbstractDict commDict = commDictNode.get(cb.getId());
 					String text = (String) getCurrentEvent().data;
-					AbstractDict ad2 = dictNode.get(text);
-					if (ad1 instanceof DictNode && ad2 instanceof DictNode) {
+					AbstractDict localDict = dictNode.get(text);
+					if (commDict instanceof DictNode && localDict instanceof DictNode) {
 						objs[0] = data;
 						getViewer().refresh();
 						return true;
-					} else if (ad1 instanceof DictField && ad2 instanceof DictField){
+					} else if (commDict instanceof DictField && localDict instanceof DictField){
 						objs[0] = data;
 						getViewer().refresh();
 						return true;
@@ -270,9 +270,8 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 
 			@Override
 			public boolean validateDrop(Object target, int operation, TransferData transferType) {
-				// Location 3 is ViewerDropAdapter.LOCATION_ON, so drops are accepted only directly
-				// onto a row, not before or after it.
-				if (target != null && getCurrentLocation() == 3 && TextTransfer.getInstance().isSupportedType(transferType)) {
+				// Drops are accepted only directly onto a row, not before or after it.
+				if (target != null && getCurrentLocation() == LOCATION_ON && TextTransfer.getInstance().isSupportedType(transferType)) {
 					return true;
 				}
 				return false;
@@ -287,23 +286,23 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 	
 	/**
 	 * 比较本地逻辑字典与公有逻辑字典的类型是否一致
-	 * @param ad1 本地逻辑字典
-	 * @param ad2 公有逻辑字典
+	 * @param localDict 本地逻辑字典
+	 * @param commDict 公有逻辑字典
 	 * @return
 	 */
-	private String compareAbstractDict(AbstractDict ad1, AbstractDict ad2){
+	private String compareAbstractDict(AbstractDict localDict, AbstractDict commDict){
 		// Returns "" when both dictionaries are of the same kind (node or field). Otherwise it
 		// returns a bracketed reason that is appended to the displayed reference.
 		String backString = "";
-		if(ad1==null && ad2==null){
+		if(localDict==null && commDict==null){
 			backString = "[两者字典都不存在]";
 		}else{
-			if(ad2 != null){
-				if(ad1==null){
+			if(commDict != null){
+				if(localDict==null){
 					backString = "[本地字典中不存在]";
-				}else if (ad1 instanceof DictNode && ad2 instanceof DictNode) {
+				}else if (localDict instanceof DictNode && commDict instanceof DictNode) {
 					backString = "";
-				} else if (ad1 instanceof DictField && ad2 instanceof DictField){
+				} else if (localDict instanceof DictField && commDict instanceof DictField){
 					backString = "";
 				}else{
 					backString = "[类型不一致]";
@@ -326,10 +325,10 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 			// and y→b. An entry without "@" throws, and a repeated mapping id keeps the last
 			// value.
 			String[] confArr = conf.split("\\|");
-			for (String cm : confArr) {
-				if(!"".equals(cm)){
-					String[] c = cm.split("@");
-					keyMap.put(c[1], c[0]);
+			for (String mapping : confArr) {
+				if(!"".equals(mapping)){
+					String[] pair = mapping.split("@");
+					keyMap.put(pair[1], pair[0]);
 				}
 			}
 		}
