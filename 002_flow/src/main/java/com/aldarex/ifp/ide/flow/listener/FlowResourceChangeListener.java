@@ -79,7 +79,7 @@ public class FlowResourceChangeListener implements IResourceChangeListener {
 				} else if (delta.getKind() == IResourceDelta.CHANGED) {
 					// Flags are compared for exact equality, so a delta carrying any extra flag
 					// skips this branch.
-					if (delta.getFlags() == 256) {
+					if (delta.getFlags() == IResourceDelta.CONTENT) {
 						source = delta.getResource();
 						if (source instanceof IFile) {
 							// The editor's own page, which unlike the active window is there
