@@ -197,7 +197,6 @@ public class AbstractActivity extends ModelElement {
 					.next();
 			String id = propertiesEntry.getKey();
 			PropertyBean propertyBean = propertiesEntry.getValue();
-			PropertyDescriptor propertyDescriptors = null;
 			IPropertyDescriptor descriptor;
 
 			// Name and description are always marked required. The name has no cell editor, so it
@@ -362,7 +361,7 @@ public class AbstractActivity extends ModelElement {
 		Iterator<Element> elementIterator = node.elementIterator("transition");
 		int i = 0;
 		while (elementIterator.hasNext()) {
-			Element e = (Element) elementIterator.next();
+			Element e = elementIterator.next();
 			Transition transition = new Transition();
 			transition.LoadFromXMLNode(e, activitySetBeanList);
 			transition.setSource(this);
@@ -417,7 +416,7 @@ public class AbstractActivity extends ModelElement {
 		activityBean.SaveToXMLNode(activityNode);
 
 		for (int i = 0; i < sourceTransitions.size(); i++) {
-			Transition transition = (Transition) sourceTransitions.get(i);
+			Transition transition = sourceTransitions.get(i);
 			transition.SaveToXMLNode(activityNode);
 		}
 	}
@@ -434,7 +433,7 @@ public class AbstractActivity extends ModelElement {
 		activityBean.ExportToXMLNode(activityNode);
 
 		for (int i = 0; i < sourceTransitions.size(); i++) {
-			Transition transition = (Transition) sourceTransitions.get(i);
+			Transition transition = sourceTransitions.get(i);
 			transition.ExportToXMLNode(activityNode);
 		}
 	}

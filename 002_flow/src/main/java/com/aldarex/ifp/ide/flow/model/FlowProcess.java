@@ -108,27 +108,27 @@ public class FlowProcess extends ModelElement {
 	/**
 	 * 添加活动节点
 	 * 
-	 * @param c
+	 * @param activity
 	 *            活动节点
 	 * @return true：添加成功，false：添加失败
 	 */
-	public boolean addChild(AbstractActivity c) {
+	public boolean addChild(AbstractActivity activity) {
 		// Numbering is per activity type. The first of a type is named id+"0" and records 0; if
 		// the stored maximum is 2, the new one becomes id+"3" and 3 is stored. The counter is
 		// written only after the add succeeds, and removeChild never lowers it, so numbers are not
 		// reused.
 		Integer count = 0;
-		String key = c.getActivityBean().getId();
+		String key = activity.getActivityBean().getId();
 		Map<String, Integer> activitieCount = this.currentFlow
 				.getActivitieCount();
 		if (activitieCount.containsKey(key)) {
 			count = activitieCount.get(key);
 			count++;
 		}
-		c.getActivityBean().setActionName(c.getActivityBean().getId() + count);
-		if (c != null && currentFlow.getActivities().add(c)) {
+		activity.getActivityBean().setActionName(activity.getActivityBean().getId() + count);
+		if (activity != null && currentFlow.getActivities().add(activity)) {
 			activitieCount.put(key, count);
-			firePropertyChange(CHILD_ADDED_PROP, null, c);
+			firePropertyChange(CHILD_ADDED_PROP, null, activity);
 			return true;
 		}
 		return false;
@@ -158,13 +158,13 @@ public class FlowProcess extends ModelElement {
 	/**
 	 * 删除相应的活动节点
 	 * 
-	 * @param c
+	 * @param activity
 	 *            活动节点
 	 * @return 删除成功为真，删除失败为假
 	 */
-	public boolean removeChild(AbstractActivity c) {
-		if (c != null && currentFlow.getActivities().remove(c)) {
-			firePropertyChange(CHILD_REMOVED_PROP, null, c);
+	public boolean removeChild(AbstractActivity activity) {
+		if (activity != null && currentFlow.getActivities().remove(activity)) {
+			firePropertyChange(CHILD_REMOVED_PROP, null, activity);
 			return true;
 		}
 		return false;
@@ -403,13 +403,13 @@ public class FlowProcess extends ModelElement {
 		Element flowElement = node.addElement("flow");
 		// When the loaded flow is a sub-flow (it has a parent), saving starts from that parent, so
 		// the root flow and all of its sub-flows are always written together.
-		FlowBean tempFlow = currentFlow;
+		FlowBean rootFlow = currentFlow;
 		if (currentFlow.getParent() != null) {
-			tempFlow = currentFlow.getParent();
+			rootFlow = currentFlow.getParent();
 		}
-		this.saveActivities(tempFlow, flowElement);
+		this.saveActivities(rootFlow, flowElement);
 		// 保存子流程信息
-		Iterator<Entry<String, FlowBean>> flowBeanIterator = tempFlow
+		Iterator<Entry<String, FlowBean>> flowBeanIterator = rootFlow
 				.getChildMap().entrySet().iterator();
 		while (flowBeanIterator.hasNext()) {
 			Entry<String, FlowBean> flowBeanEntry = flowBeanIterator.next();
@@ -515,20 +515,20 @@ public class FlowProcess extends ModelElement {
 		Element flowElement = node.addElement("bl:flow");
 		// Same root-first rule as in SaveToXMLNode: a sub-flow exports its parent and all
 		// siblings.
-		FlowBean tempFlow = currentFlow;
+		FlowBean rootFlow = currentFlow;
 		if (currentFlow.getParent() != null) {
-			tempFlow = currentFlow.getParent();
+			rootFlow = currentFlow.getParent();
 		}
-		this.ExportActivities(tempFlow, flowElement);
+		this.exportActivities(rootFlow, flowElement);
 		// 保存子流程信息
-		Iterator<Entry<String, FlowBean>> flowBeanIterator = tempFlow
+		Iterator<Entry<String, FlowBean>> flowBeanIterator = rootFlow
 				.getChildMap().entrySet().iterator();
 		while (flowBeanIterator.hasNext()) {
 			Entry<String, FlowBean> flowBeanEntry = flowBeanIterator.next();
 			FlowBean flowBean = flowBeanEntry.getValue();
 			Element subFlowElement = node.addElement("bl:subFlow");
 			subFlowElement.addAttribute("id", flowBeanEntry.getKey());
-			this.ExportActivities(flowBean, subFlowElement);
+			this.exportActivities(flowBean, subFlowElement);
 		}
 	
 	
@@ -656,7 +656,7 @@ public class FlowProcess extends ModelElement {
 	 * @param element
 	 *            节点
 	 */
-	private void ExportActivities(FlowBean flowBean, Element element) {
+	private void exportActivities(FlowBean flowBean, Element element) {
 		List<AbstractActivity> activities = flowBean.getActivities();
 		for (int i = 0; i < activities.size(); i++) {
 			AbstractActivity activity = activities.get(i);

@@ -266,11 +266,11 @@ public class Transition extends ModelElement {
 				setDesc((String)value);
 			}
 			if (Constance.PRPPERTIES_TRAN_CONDITION.equals(propertyId)){
-				String condt = getCondition();
+				String oldCondition = getCondition();
 				// The description follows the condition while it is empty or still equal to the
 				// old condition. Once edited separately it is kept. This check must run before
 				// setCondition replaces the old value.
-				if ((desc == null) || ("".equals(desc)) ||(desc.equals(condt))){
+				if ((desc == null) || ("".equals(desc)) ||(desc.equals(oldCondition))){
 					setDesc((String)value);//modify description by condition
 				}
 				setCondition((String)value);
@@ -388,7 +388,7 @@ public class Transition extends ModelElement {
 		if((bendPoints != null) && (bendPoints.size()>0) ){
 			for (int i =0 ; i<bendPoints.size(); i++ ){
 				Element pointElement = transitionNode.addElement("points");
-				Point point = (Point)bendPoints.get(i);
+				Point point = bendPoints.get(i);
 				pointElement.addAttribute("x", String.valueOf(point.x));
 				pointElement.addAttribute("y", String.valueOf(point.y));
 			}
