@@ -58,27 +58,27 @@ public class InParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public String getColumnText(Object element, int col) {
-		ChangeBean o = (ChangeBean)element;
+		ChangeBean changeBean = (ChangeBean)element;
 		if(col == 0){
 			if(dictNode == null){
 				//数据字典丢失时
-				return o.getId() + "[数据字典丢失]";
+				return changeBean.getId() + "[数据字典丢失]";
 			}else{
-				if(dictNode.containsKey(o.getId())){
-					return o.getId();
+				if(dictNode.containsKey(changeBean.getId())){
+					return changeBean.getId();
 				}else{
-					return o.getId() + "[不在数据字典中]"; 
+					return changeBean.getId() + "[不在数据字典中]"; 
 				}
 			}
 		}else if(col == 1){
-			return o.getRefId();
+			return changeBean.getRefId();
 		}
 		return null;
 	}
 
 	@Override
 	public Image getColumnImage(Object element, int col) {
-		ChangeBean o = (ChangeBean)element;
+		ChangeBean changeBean = (ChangeBean)element;
 		
 		if(col == 0){
 			if(dictNode == null){
@@ -87,10 +87,10 @@ public class InParamTableViewerLabelProvider implements ITableLabelProvider {
 			}else{
 				// An id missing from the dictionary gets the error icon, matching the text marker
 				// in getColumnText.
-				if(!dictNode.containsKey(o.getId())){
+				if(!dictNode.containsKey(changeBean.getId())){
 					return errorImage;
 				}else{
-					AbstractDict abstractDict = dictNode.get(o.getId());
+					AbstractDict abstractDict = dictNode.get(changeBean.getId());
 					// An entry that is neither a DictNode nor a DictField falls through and gets
 					// no icon.
 					if(abstractDict instanceof DictNode){

@@ -58,27 +58,27 @@ public class OutParamTableViewerLabelProvider implements ITableLabelProvider {
 
 	@Override
 	public String getColumnText(Object element, int col) {
-		ChangeBean o = (ChangeBean)element;
+		ChangeBean changeBean = (ChangeBean)element;
 		if(col == 0){
 			if(dictNode == null){
 				//数据字典丢失时
-				return o.getId() + "[数据字典丢失]";
+				return changeBean.getId() + "[数据字典丢失]";
 			}else{
-				if(dictNode.containsKey(o.getId())){
-					return o.getId();
+				if(dictNode.containsKey(changeBean.getId())){
+					return changeBean.getId();
 				}else{
-					return o.getId() + "[不在数据字典中]"; 
+					return changeBean.getId() + "[不在数据字典中]"; 
 				}
 			}
 		}else if(col == 1){
-			return o.getRefId();
+			return changeBean.getRefId();
 		}
 		return null;
 	}
 
 	@Override
 	public Image getColumnImage(Object element, int col) {
-		ChangeBean o = (ChangeBean)element;
+		ChangeBean changeBean = (ChangeBean)element;
 		
 		if(col == 0){
 			if(dictNode == null){
@@ -86,10 +86,10 @@ public class OutParamTableViewerLabelProvider implements ITableLabelProvider {
 				return errorImage;
 			}else{
 				// Ids absent from the dictionary get the error icon, in step with the marker text.
-				if(!dictNode.containsKey(o.getId())){
+				if(!dictNode.containsKey(changeBean.getId())){
 					return errorImage;
 				}else{
-					AbstractDict abstractDict = dictNode.get(o.getId());
+					AbstractDict abstractDict = dictNode.get(changeBean.getId());
 					// Dictionary entries of any other type get no icon.
 					if(abstractDict instanceof DictNode){
 						return fieldSetImage;

@@ -39,16 +39,16 @@ public class SelectParamTableViewerLabelProvider implements ITableLabelProvider 
 
 	@Override
 	public String getColumnText(Object element, int col) {
-		PropertyBean o = (PropertyBean)element;
+		PropertyBean propertyBean = (PropertyBean)element;
 		
 		if(col == 0){
-			return o.getId();
+			return propertyBean.getId();
 		}else if(col == 1){
-			return o.getName();
+			return propertyBean.getName();
 		}else if(col == 2){
-			return o.getDefaultValue();
+			return propertyBean.getDefaultValue();
 		}else if(col == 3){
-			return o.getDesc();
+			return propertyBean.getDesc();
 		}
 
 		// Any column index beyond 3 has no text.

@@ -60,26 +60,26 @@ public class TreeViewerContentProvider implements
 					DictNode catalogNode = (DictNode) abstractDict;
 					// Matches go into a fresh catalog node, so filtering leaves the source
 					// catalogs' child maps unchanged.
-					DictNode catalogNode_n = new DictNode();
-					catalogNode_n.setName(catalogNode.getName());
+					DictNode matchedCatalog = new DictNode();
+					matchedCatalog.setName(catalogNode.getName());
 					
 					
-					for(AbstractDict abstractDict_2 : catalogNode.getChildrenMap().values())
+					for(AbstractDict entry : catalogNode.getChildrenMap().values())
 					{
-						String name = abstractDict_2.getName()==null ? "":abstractDict_2.getName().toUpperCase();
-						String desc = abstractDict_2.getDesc()==null ? "":abstractDict_2.getDesc().toUpperCase();
+						String name = entry.getName()==null ? "":entry.getName().toUpperCase();
+						String desc = entry.getDesc()==null ? "":entry.getDesc().toUpperCase();
 						// The name must be word characters around the filter, while the
 						// description may contain it anywhere; both are compared upper-case, the
 						// filter as plain text, and a null counts as empty.
 						if(name.matches("[\\w]*"+Pattern.quote(filter.toUpperCase())+"[\\w]*") || desc.matches(".*"+Pattern.quote(filter.toUpperCase())+".*")){
-							catalogNode_n.put(abstractDict_2.getName(), abstractDict_2.copy());
+							matchedCatalog.put(entry.getName(), entry.copy());
 						}
 					}
 					
 					// Catalogs with no matching entry are left out of the result.
-					if(catalogNode_n.getChildrenMap().size() > 0)
+					if(matchedCatalog.getChildrenMap().size() > 0)
 					{
-						list.add(catalogNode_n);
+						list.add(matchedCatalog);
 					}
 				}
 			}
