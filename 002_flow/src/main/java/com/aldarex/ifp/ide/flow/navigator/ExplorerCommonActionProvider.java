@@ -15,11 +15,11 @@ import org.eclipse.ui.navigator.CommonActionProvider;
 import org.eclipse.ui.navigator.ICommonActionExtensionSite;
 
 public class ExplorerCommonActionProvider extends CommonActionProvider {
-	private Action propertyAction;
+	private Action deployAction;
 	@Override
 	public void init(ICommonActionExtensionSite site) {
 		super.init(site);
-		propertyAction = new Action("DesignSourceDeploy"){
+		deployAction = new Action("DesignSourceDeploy"){
 
 			public void run() {
 
@@ -46,7 +46,7 @@ public class ExplorerCommonActionProvider extends CommonActionProvider {
 
 		};
 
-		propertyAction.setImageDescriptor(Activator.getImageDescriptor("/icons/deploy.gif"));//$NON-NLS-1$
+		deployAction.setImageDescriptor(Activator.getImageDescriptor("/icons/deploy.gif"));//$NON-NLS-1$
 		
 	}
 	@Override
@@ -54,7 +54,7 @@ public class ExplorerCommonActionProvider extends CommonActionProvider {
 		IProject iproject = Activator.getCurrentProject();
 		IFolder sourcefolder = iproject.getFolder("designSource");
 		if(sourcefolder.exists()){
-			menu.add(propertyAction);
+			menu.add(deployAction);
 		}
 		
 	}
