@@ -40,18 +40,14 @@ public class TransitionGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 		
 		// The host is the activity the source end was dropped on, and it becomes the transition's
 		// new source.
-		TransitionReconnectSourceCommand command = 
-			new TransitionReconnectSourceCommand((Transition)request.getConnectionEditPart().getModel(), (AbstractActivity)getHost().getModel());
-		return command;
+		return new TransitionReconnectSourceCommand((Transition)request.getConnectionEditPart().getModel(), (AbstractActivity)getHost().getModel());
 	}
 
 	protected Command getReconnectTargetCommand(ReconnectRequest request) {
 		
 		// The host is the activity the target end was dropped on, and it becomes the transition's
 		// new target.
-		TransitionReconnectTargetCommand command = 
-			new TransitionReconnectTargetCommand((Transition)request.getConnectionEditPart().getModel(), (AbstractActivity)getHost().getModel());
-		return command;
+		return new TransitionReconnectTargetCommand((Transition)request.getConnectionEditPart().getModel(), (AbstractActivity)getHost().getModel());
 	}
 
 }
