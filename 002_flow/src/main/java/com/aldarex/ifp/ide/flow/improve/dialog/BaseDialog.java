@@ -16,8 +16,8 @@ public class BaseDialog extends Dialog {
 	private String title = "";
 	private String okStr = "确定";
 	private String cancelStr = "取消";
-	private int x = 500;
-	private int y = 400;
+	private int width = 500;
+	private int height = 400;
 	
 	public BaseDialog(Shell parentShell) {
 		super(parentShell);
@@ -42,20 +42,20 @@ public class BaseDialog extends Dialog {
 		}
 	}
 	
-	public BaseDialog(Shell parentShell, String title, int x, int y) {
+	public BaseDialog(Shell parentShell, String title, int width, int height) {
 		super(parentShell);
 		if(title!=null && !"".equals(title)){
 			this.title = title;
 		}
-		if(x>0){
-			this.x = x;
+		if(width>0){
+			this.width = width;
 		}
-		if(y>0){
-			this.y = y;
+		if(height>0){
+			this.height = height;
 		}
 	}
 	
-	public BaseDialog(Shell parentShell, String title, String okStr, String cancelStr, int x, int y) {
+	public BaseDialog(Shell parentShell, String title, String okStr, String cancelStr, int width, int height) {
 		super(parentShell);
 		if(title!=null && !"".equals(title)){
 			this.title = title;
@@ -66,11 +66,11 @@ public class BaseDialog extends Dialog {
 		if(cancelStr!=null && !"".equals(cancelStr)){
 			this.cancelStr = cancelStr;
 		}
-		if(x>0){
-			this.x = x;
+		if(width>0){
+			this.width = width;
 		}
-		if(y>0){
-			this.y = y;
+		if(height>0){
+			this.height = height;
 		}
 	}
 	/**
@@ -88,8 +88,7 @@ public class BaseDialog extends Dialog {
 
 	@Override
 	protected Point getInitialSize() {
-		// x is the initial width and y is the initial height.
-		return new Point(x, y);
+		return new Point(width, height);
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class FlowListEditorDialog extends BaseDialog implements IDialog{
 		super(parentShell, title);
 	}
 	
-	public FlowListEditorDialog(Shell parentShell, String title, int x, int y) {
-		super(parentShell, title, x, y);
+	public FlowListEditorDialog(Shell parentShell, String title, int width, int height) {
+		super(parentShell, title, width, height);
 	}
 	/**
 	 * Create contents of the dialog.

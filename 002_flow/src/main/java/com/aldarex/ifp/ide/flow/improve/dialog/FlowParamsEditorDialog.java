@@ -67,8 +67,8 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		super(parentShell, title);
 	}
 	
-	public FlowParamsEditorDialog(Shell parentShell, String title, int x, int y) {
-		super(parentShell, title, x, y);
+	public FlowParamsEditorDialog(Shell parentShell, String title, int width, int height) {
+		super(parentShell, title, width, height);
 	}
 	/**
 	 * Create contents of the dialog.

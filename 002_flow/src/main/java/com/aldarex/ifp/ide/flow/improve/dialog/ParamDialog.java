@@ -32,8 +32,8 @@ public class ParamDialog extends BaseDialog implements IParamDialog<Table> {
 	/**
 	 * 构造函数
 	 */
-	public ParamDialog (Shell parentShell, String title, int x, int y) {
-		super (parentShell, title, x, y);
+	public ParamDialog (Shell parentShell, String title, int width, int height) {
+		super (parentShell, title, width, height);
 	}
 
 	/**

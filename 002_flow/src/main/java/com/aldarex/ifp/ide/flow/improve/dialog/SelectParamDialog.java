@@ -50,8 +50,8 @@ public class SelectParamDialog extends BaseDialog implements IParamDialog<TreeVi
 	/**
 	 * 构造函数
 	 */
-	public SelectParamDialog (Shell parentShell, String title, int x, int y) {
-		super (parentShell, title, x, y);
+	public SelectParamDialog (Shell parentShell, String title, int width, int height) {
+		super (parentShell, title, width, height);
 		// The dictionary is looked up here by the current project name. createDialogArea falls
 		// back to the editor's current project when this gives null.
 		this.dictNode = DictionaryHelper.checkAndGet (Activator.getCurrentProjectName ());

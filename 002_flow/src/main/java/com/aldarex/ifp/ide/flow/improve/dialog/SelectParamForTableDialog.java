@@ -51,21 +51,21 @@ public class SelectParamForTableDialog extends BaseDialog implements IParamDialo
 	/**
 	 * 构造函数
 	 */
-	public SelectParamForTableDialog (Shell parentShell, String title, int x, int y) {
+	public SelectParamForTableDialog (Shell parentShell, String title, int width, int height) {
 		// Without a dictionary, createDialogArea loads one from the editor's current project.
-		super (parentShell, title, x, y);
+		super (parentShell, title, width, height);
 	}
 
 	/**
 	 * 构造函数 带加载的数据字典
 	 * @param parentShell
 	 * @param title
-	 * @param x
-	 * @param y
+	 * @param width
+	 * @param height
 	 * @param dictNode
 	 */
-	public SelectParamForTableDialog (Shell parentShell, String title, int x, int y, DictNode dictNode) {
-		super (parentShell, title, x, y);
+	public SelectParamForTableDialog (Shell parentShell, String title, int width, int height, DictNode dictNode) {
+		super (parentShell, title, width, height);
 		// This passes a dictionary that has already been loaded, so createDialogArea uses it
 		// instead of loading one by project.
 		this.dictNode = dictNode;

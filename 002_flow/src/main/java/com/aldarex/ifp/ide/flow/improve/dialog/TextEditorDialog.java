@@ -27,8 +27,8 @@ public class TextEditorDialog extends BaseDialog implements IDialog {
 	/**
 	 * 构造函数
 	 */
-	public TextEditorDialog (Shell parentShell, String title, int x, int y) {
-		super (parentShell, title, x, y);
+	public TextEditorDialog (Shell parentShell, String title, int width, int height) {
+		super (parentShell, title, width, height);
 	}
 
 	/**
