@@ -102,34 +102,34 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		selfLayout.marginHeight = 5;
 		selfGroup.setLayout(selfLayout);
 
-		final TableViewer tv1 = new TableViewer(selfGroup, SWT.SINGLE | SWT.FULL_SELECTION);
-		tv1.setLabelProvider(new TableViewerCommFlowAllParamLabelProvider());
-		tv1.setContentProvider(new TreeViewerContentProvider());
+		final TableViewer selfViewer = new TableViewer(selfGroup, SWT.SINGLE | SWT.FULL_SELECTION);
+		selfViewer.setLabelProvider(new TableViewerCommFlowAllParamLabelProvider());
+		selfViewer.setContentProvider(new TreeViewerContentProvider());
 		
-		Table table1 = tv1.getTable();
-		table1.setHeaderVisible(true);   
-		table1.setLinesVisible(true);
+		Table selfTable = selfViewer.getTable();
+		selfTable.setHeaderVisible(true);   
+		selfTable.setLinesVisible(true);
 		
-		TableLayout layout1 = new TableLayout();   
-		table1.setLayout(layout1);
-		tv1.setColumnProperties(new String[]{"id", "name"});
-		layout1.addColumnData(new ColumnWeightData(100));  
-		layout1.addColumnData(new ColumnWeightData(100));
-		TableColumn column0 = new TableColumn(table1, SWT.NONE);  
+		TableLayout selfTableLayout = new TableLayout();   
+		selfTable.setLayout(selfTableLayout);
+		selfViewer.setColumnProperties(new String[]{"id", "name"});
+		selfTableLayout.addColumnData(new ColumnWeightData(100));  
+		selfTableLayout.addColumnData(new ColumnWeightData(100));
+		TableColumn column0 = new TableColumn(selfTable, SWT.NONE);  
 		column0.setText("本逻辑参数名称");
-		TableColumn column01 = new TableColumn(table1, SWT.NONE);  
+		TableColumn column01 = new TableColumn(selfTable, SWT.NONE);  
 		column01.setText("本逻辑参数描述");
-		tv1.setInput(flowProcess.getAllParamDict());
+		selfViewer.setInput(flowProcess.getAllParamDict());
 		
 		// A drag from the left table carries the selected dictionary name as text. It is dropped
 		// onto a row of the right table.
 		final int operations = DND.DROP_MOVE | DND.DROP_COPY;     
 		Transfer[] transferTypes = new Transfer[] { TextTransfer.getInstance() };
-		tv1.addDragSupport(operations, transferTypes, new DragSourceListener(){
+		selfViewer.addDragSupport(operations, transferTypes, new DragSourceListener(){
 			public void dragStart(DragSourceEvent event) {
 			}
 			public void dragSetData(DragSourceEvent event) {
-				IStructuredSelection selection = (IStructuredSelection)tv1.getSelection(); 
+				IStructuredSelection selection = (IStructuredSelection)selfViewer.getSelection(); 
 				AbstractDict firstElement = (AbstractDict) selection.getFirstElement();
 				if (TextTransfer.getInstance().isSupportedType(event.dataType)) {
 					event.data = firstElement.getName();
@@ -157,31 +157,31 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		commLayout.marginHeight = 5;
 		commGroup.setLayout(commLayout);
 		
-		final TableViewer tv2 = new TableViewer(commGroup, SWT.SINGLE | SWT.FULL_SELECTION);
+		final TableViewer commViewer = new TableViewer(commGroup, SWT.SINGLE | SWT.FULL_SELECTION);
 		
-		tv2.setContentProvider(new ArrayContentProvider());
+		commViewer.setContentProvider(new ArrayContentProvider());
 		
-		Table table2 = tv2.getTable();
-		table2.setHeaderVisible(true);   
-		table2.setLinesVisible(true);
+		Table commTable = commViewer.getTable();
+		commTable.setHeaderVisible(true);   
+		commTable.setLinesVisible(true);
 		
-		TableLayout layout2 = new TableLayout();   
-		table2.setLayout(layout2);
-		tv2.setColumnProperties(new String[]{"refId", "id", "name"});
-		layout2.addColumnData(new ColumnWeightData(100));  
-		layout2.addColumnData(new ColumnWeightData(150)); 
-		layout2.addColumnData(new ColumnWeightData(100));
-		TableColumn column1 = new TableColumn(table2, SWT.NONE);  
+		TableLayout commTableLayout = new TableLayout();   
+		commTable.setLayout(commTableLayout);
+		commViewer.setColumnProperties(new String[]{"refId", "id", "name"});
+		commTableLayout.addColumnData(new ColumnWeightData(100));  
+		commTableLayout.addColumnData(new ColumnWeightData(150)); 
+		commTableLayout.addColumnData(new ColumnWeightData(100));
+		TableColumn column1 = new TableColumn(commTable, SWT.NONE);  
 		column1.setText("本逻辑映射参数");
 		if("input".equals(type)){
-			TableColumn column2 = new TableColumn(table2, SWT.NONE);  
+			TableColumn column2 = new TableColumn(commTable, SWT.NONE);  
 			column2.setText("公有逻辑输入参数");
-			TableColumn column3 = new TableColumn(table2, SWT.NONE);  
+			TableColumn column3 = new TableColumn(commTable, SWT.NONE);  
 			column3.setText("公有逻辑输入参数描述");
 		}else{
-			TableColumn column2 = new TableColumn(table2, SWT.NONE);  
+			TableColumn column2 = new TableColumn(commTable, SWT.NONE);  
 			column2.setText("公有逻辑输出参数");
-			TableColumn column3 = new TableColumn(table2, SWT.NONE);  
+			TableColumn column3 = new TableColumn(commTable, SWT.NONE);  
 			column3.setText("公有逻辑输出参数描述");
 		}
 		
@@ -205,7 +205,7 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 		}
 		
 		final DictNode commDictNode = fp.getAllParamDict();
-		tv2.setLabelProvider(new TableViewerCommFlowInOutLabelProvider(commDictNode));
+		commViewer.setLabelProvider(new TableViewerCommFlowInOutLabelProvider(commDictNode));
 		
 		List<ChangeBean> list = null;
 		if("input".equals(type)){
@@ -241,9 +241,9 @@ public class FlowParamsEditorDialog extends BaseDialog implements IDialog{
 					}
 				}
 			}
-			tv2.setInput(listObj);
+			commViewer.setInput(listObj);
 		}
-		tv2.addDropSupport(operations, transferTypes, new ViewerDropAdapter(tv2){
+		commViewer.addDropSupport(operations, transferTypes, new ViewerDropAdapter(commViewer){
 			
 			@Override
 			public boolean performDrop(Object data) {
