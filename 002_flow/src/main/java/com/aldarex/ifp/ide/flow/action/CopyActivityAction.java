@@ -63,7 +63,7 @@ public class CopyActivityAction extends SelectionAction {
 		ISelection selection = getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection iSelection = (IStructuredSelection) selection;
-			Object object = (Object) iSelection.getFirstElement();
+			Object object = iSelection.getFirstElement();
 			if (object != null && object instanceof AbstractActivityEditPart) {
 				AbstractActivityEditPart editPart = (AbstractActivityEditPart) object;
 				AbstractActivity activity = (AbstractActivity) editPart.getModel();

@@ -90,7 +90,7 @@ public class OpenImplClassAction extends SelectionAction {
 		ISelection selection = getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection iSelection = (IStructuredSelection) selection;
-			Object object = (Object) iSelection.getFirstElement();
+			Object object = iSelection.getFirstElement();
 			if (object != null && object instanceof AbstractActivityEditPart) {
 				AbstractActivityEditPart editPart = (AbstractActivityEditPart) object;
 				return (AbstractActivity) editPart.getModel();

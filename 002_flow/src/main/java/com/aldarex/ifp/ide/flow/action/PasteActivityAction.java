@@ -107,7 +107,7 @@ public class PasteActivityAction extends SelectionAction {
 		ISelection selection = getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection iSelection = (IStructuredSelection) selection;
-			Object object = (Object) iSelection.getFirstElement();
+			Object object = iSelection.getFirstElement();
 			if (object != null && object instanceof FlowProcessEditPart) {
 				FlowProcessEditPart editPart = (FlowProcessEditPart) object;
 				return (FlowProcess) editPart.getModel();

@@ -74,9 +74,9 @@ public class ReturnMainAction extends SelectionAction {
 				flowEditPart.refresh();
 				DefaultEditDomain editDomain = (DefaultEditDomain) flowEditPart.getViewer().getEditDomain();
 				if (editDomain != null) {
-					FlowEditor multiEditor = (FlowEditor) editDomain.getEditorPart();
-					multiEditor.changeFlowInfoLabel();
-					multiEditor.refreshPaletteDrawer("flow");
+					FlowEditor flowEditor = (FlowEditor) editDomain.getEditorPart();
+					flowEditor.changeFlowInfoLabel();
+					flowEditor.refreshPaletteDrawer("flow");
 				}
 				flow.firePropertyChange("FlowProcess.ChildrenRefresh", null, null);
 				refresh();
@@ -120,8 +120,7 @@ public class ReturnMainAction extends SelectionAction {
 		ISelection selection = getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection iSelection = (IStructuredSelection) selection;
-			Object object = (Object) iSelection.getFirstElement();
-			return object;
+			return iSelection.getFirstElement();
 		}
 		return null;
 	}
