@@ -115,7 +115,7 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 		for (ActivitySetBean activitySetBean : activitySetBeanList) {
 			if (activitySetBean.getActivityBeanMap().containsKey(id)) {
 				// 新的action基础信息
-				srcActivityBean = (ActivityBean) activitySetBean.getActivityBeanMap().get(id);
+				srcActivityBean = activitySetBean.getActivityBeanMap().get(id);
 
 				// 只初始化icon和referId
 				this.icon = srcActivityBean.getIcon();
@@ -147,7 +147,7 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 						PropertyBean srcPropertyBean = null;
 						Map<String, PropertyBean> srcPropertiesMap = srcActivityBean.getPropertiesMap();
 						while (properties.hasNext()) {
-							Element property = (Element) properties.next();
+							Element property = properties.next();
 							srcPropertyBean = srcPropertiesMap.get(property.attributeValue("name"));
 							if (srcPropertyBean != null) {
 								propertyBean = new PropertyBean();
@@ -160,9 +160,9 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 								// as CDATA.
 								String property_value = property.attributeValue("value");
 								if (!StringUtil.hasText(property_value)) {
-									String property_value2 = property.getText();
-									if (property_value2 != null) {
-										property_value = property_value2;
+									String propertyText = property.getText();
+									if (propertyText != null) {
+										property_value = propertyText;
 									}
 								}
 								propertyBean.setValue(property_value);
@@ -182,13 +182,13 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 						Iterator<String> it = srcPropertiesMap.keySet()
 								.iterator();
 						while (it.hasNext()) {
-							String key = (String) it.next();
+							String key = it.next();
 							if (!this.propertiesMap.containsKey(key)) {
 								Log.logError("加载属性配置时出错，发现新增属性定义："
 										+ id + "." + key);
 								this.propertiesMap.put(key,
-										((PropertyBean) srcPropertiesMap
-												.get(key)).copy());
+										srcPropertiesMap
+												.get(key).copy());
 								Log.logWarn("添加新增属性定义到组件中，请设置："
 										+ actionName + "." + key);
 							}
@@ -218,7 +218,7 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 			String desc = "";
 			while (it.hasNext()) {
 				Entry<String, PropertyBean> en = it.next();
-				PropertyBean pb = (PropertyBean) en.getValue();
+				PropertyBean pb = en.getValue();
 				if (pb.getId().equals(Constance.PRPPERTIES_NAME)) {
 					desc = pb.getValue();
 				} else if (!pb.getId().equals(Constance.PRPPERTIES_DESC)
@@ -255,7 +255,7 @@ public class ActivityBean implements Cloneable, Serializable, IXMLPersistent {
 			String desc = "";
 			while (it.hasNext()) {
 				Entry<String, PropertyBean> en = it.next();
-				PropertyBean pb = (PropertyBean) en.getValue();
+				PropertyBean pb = en.getValue();
 				if (pb.getId().equals(Constance.PRPPERTIES_NAME)) {
 					desc = pb.getValue();
 				} else if (!pb.getId().equals(Constance.PRPPERTIES_DESC)
