@@ -32,7 +32,7 @@ public class TransitionCreateCommand extends Command
 		// A second transition from this source to the same target is refused.
 		for(int i = 0; i < source.getSourceTransitions().size(); i++)
 		{
-			Transition tran = (Transition) source.getSourceTransitions().get(i);
+			Transition tran = source.getSourceTransitions().get(i);
 
 			if(tran.getTarget().equals(target))
 			{

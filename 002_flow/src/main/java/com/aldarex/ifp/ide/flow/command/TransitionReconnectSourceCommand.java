@@ -31,7 +31,7 @@ public class TransitionReconnectSourceCommand extends Command
 		// Also refused if the new source already has a transition to the same target.
 		for(int i = 0; i < src.getSourceTransitions().size(); i++)
 		{
-			Transition tran = (Transition) src.getSourceTransitions().get(i);
+			Transition tran = src.getSourceTransitions().get(i);
 
 			if(tran.getTarget().equals(transition.getTarget()))
 			{

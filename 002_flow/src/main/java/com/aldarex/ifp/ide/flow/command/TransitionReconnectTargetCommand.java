@@ -9,32 +9,29 @@ public class TransitionReconnectTargetCommand extends Command
 {
 
 	private Transition transition;
-	/**
-	 * Holds the new target, despite the field name.
-	 */
-	private final AbstractActivity src;
+	private final AbstractActivity newTarget;
 	private AbstractActivity old;
 
 	public TransitionReconnectTargetCommand(Transition transition, AbstractActivity target)
 	{
 		this.transition = transition;
-		src = target;
+		newTarget = target;
 	}
 
 	public boolean canExecute()
 	{
 		// The new target may be neither the current target, which would be no change, nor the
 		// source, which would make a self-loop.
-		if(src.equals(transition.getSource())
-				|| src.equals(transition.getTarget()))
+		if(newTarget.equals(transition.getSource())
+				|| newTarget.equals(transition.getTarget()))
 		{
 			return false;
 		}
 
 		// Also refused if the new target already has an incoming transition from the same source.
-		for(int i = 0; i < src.getTargetTransitions().size(); i++)
+		for(int i = 0; i < newTarget.getTargetTransitions().size(); i++)
 		{
-			Transition tran = (Transition) src.getTargetTransitions().get(i);
+			Transition tran = newTarget.getTargetTransitions().get(i);
 
 			if(tran.getSource().equals(transition.getSource()))
 			{
@@ -53,12 +50,12 @@ public class TransitionReconnectTargetCommand extends Command
 	{
 		old = transition.getTarget();
 		// The source is passed unchanged; only the target end moves.
-		transition.reconnectTarget(transition.getSource(), src);
+		transition.reconnectTarget(transition.getSource(), newTarget);
 	}
 
 	public void redo()
 	{
-		transition.reconnectTarget(transition.getSource(), src);
+		transition.reconnectTarget(transition.getSource(), newTarget);
 	}
 
 	public void undo()
