@@ -113,7 +113,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
         LabelEx label = new LabelEx();
         // Expects the description property to exist in the bean's property map, otherwise
         // getValue() is called on null.
-        label.setText( ((PropertyBean )activityBean.getPropertiesMap().get(Constance.PRPPERTIES_DESC)).getValue());
+        label.setText( activityBean.getPropertiesMap().get(Constance.PRPPERTIES_DESC).getValue());
         f.add(label, BorderLayout.BOTTOM , 0);
         
         Label imageLabel = new Label();
@@ -205,7 +205,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
         if (req.getType().equals(RequestConstants.REQ_OPEN)) {
         	
         	// Acts on the first element of the viewer selection, which need not be this part.
-        	AbstractActivityEditPart editPart = getModel( getViewer().getSelection() );
+        	AbstractActivityEditPart editPart = getSelectedActivityEditPart( getViewer().getSelection() );
         	AbstractActivity abstractActivity = editPart != null ? (AbstractActivity )editPart.getModel() : null;
         	if (abstractActivity != null) {
         		
@@ -214,7 +214,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 	        		
 	        		//处理子流程
 		        	if (Constance.FLOW_SUB_ACTION.equals(activityBean.getId())) {
-		        		PropertyBean propertyBean = (PropertyBean )activityBean.getPropertiesMap().get("subFlowId");
+		        		PropertyBean propertyBean = activityBean.getPropertiesMap().get("subFlowId");
 		        		if (propertyBean != null) {
 		        			String subFlowName = propertyBean.getValue();
 		        			if (subFlowName != null && ! "".equals(subFlowName)) {
@@ -254,7 +254,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 		        		}
 		        	}//异步流程
 		        	else if (Constance.FLOW_ASYN_ACTION.equals(activityBean.getId())) {
-		        		PropertyBean propertyBean = (PropertyBean )activityBean.getPropertiesMap().get("asynFlowId");
+		        		PropertyBean propertyBean = activityBean.getPropertiesMap().get("asynFlowId");
 		        		if (propertyBean != null) {
 		        			String asynFlowName = propertyBean.getValue();
 		        			if (asynFlowName != null && ! "".equals(asynFlowName)) {
@@ -288,7 +288,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 		        		}
 		        	}//tcommons
 		        	else if (Constance.FLOW_COMM_ACTION.equals(activityBean.getId())) {
-		        		PropertyBean propertyBean = (PropertyBean )activityBean.getPropertiesMap().get("commFlowId");
+		        		PropertyBean propertyBean = activityBean.getPropertiesMap().get("commFlowId");
 		        		if (propertyBean != null) {
 		        			String commFlowName = propertyBean.getValue();
 		        			
@@ -307,7 +307,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
 		            			IFile file = iproject.getFile(fp.getFilePath() + "/" + fp.getId() + Constance.FLOW_FILE_EXTENSION_POINT);
 		                		if (file != null && file.exists()) {
 		    						try {
-		    							IDE.openEditor(page, file, "com.aldarex.ifp.ide.flow.editor.FlowEditor", true);
+		    							IDE.openEditor(page, file, FlowEditor.ID, true);
 		    						} catch (PartInitException e) {
 		    							e.printStackTrace();
 		    							ExceptionHandler.handle(e, "打开公有逻辑", "无法打开公有逻辑：" + file.getName());
@@ -349,7 +349,7 @@ public class AbstractActivityEditPart extends AbstractGraphicalEditPart
      * Returns null for a null selection or when the first element is not an activity edit part;
      * assumes any non-null selection is structured.
      */
-    private AbstractActivityEditPart getModel(ISelection iSelection) {
+    private AbstractActivityEditPart getSelectedActivityEditPart(ISelection iSelection) {
 	    if (iSelection == null) {
 	    	return null;
 	    }

@@ -39,8 +39,6 @@ public class TransitionEditPart extends AbstractConnectionEditPart implements Pr
         if ("Transition.BendPoint".equals(prop)) {
         	refreshVisuals();
         } else if ( "Transition.Desc".equals(prop) ) {
-        	@SuppressWarnings("unused")
-        	List list = getConnectionFigure().getChildren();
         	// The description label is child 0 because createFigure adds it before the target
         	// decoration.
         	Label label = (Label )getConnectionFigure().getChildren().get(0);
