@@ -135,7 +135,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	private String classPath;
 
 	/** 业务逻辑、参数设置、基本设置 */
-	private TabFolder tabFolder_1;
+	private TabFolder tabFolder;
 
 	/** 基本设置 */
 	private Text text_opId;
@@ -153,7 +153,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	
 	/** 工具条的背景色与返回按钮的图片，编辑器关闭时释放 */
 	private Color toolsColor;
-	private Image mainImg_d;
+	private Image mainImage;
 	
 
 	public FlowEditor() {
@@ -211,13 +211,13 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	@Override
 	public void createPartControl(Composite parent) {
 		// 创建3个tab
-		tabFolder_1 = new TabFolder(parent, SWT.NONE);
+		tabFolder = new TabFolder(parent, SWT.NONE);
 		// 1.业务逻辑编辑器
-		createFlowTab(tabFolder_1);
+		createFlowTab(tabFolder);
 		// 2.参数设置
-		createParamsTab(tabFolder_1);
+		createParamsTab(tabFolder);
 		// 3.流程基本设置
-		createInfoTab(tabFolder_1);
+		createInfoTab(tabFolder);
 
 		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
@@ -229,11 +229,11 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	 */
 	private void createInfoTab(TabFolder tabFolder) {
 		// 基本设置
-		TabItem tbtmTset = new TabItem(tabFolder, SWT.NONE);
-		tbtmTset.setText("基本设置");
+		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
+		tabItem.setText("基本设置");
 
 		Composite composite = new Composite(tabFolder, SWT.NONE);
-		tbtmTset.setControl(composite);
+		tabItem.setControl(composite);
 		GridLayout gl_composite = new GridLayout(2, false);
 		gl_composite.marginTop = 10;
 		gl_composite.marginRight = 10;
@@ -347,19 +347,19 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 	 */
 	private void createParamsTab(TabFolder tabFolder) {
 		// 参数设置
-		TabItem tabItem_1 = new TabItem(tabFolder, SWT.NONE);
-		tabItem_1.setText("参数设置");
-		TabFolder tabFolder_1 = new TabFolder(tabFolder, SWT.BOTTOM);
-		tabItem_1.setControl(tabFolder_1);
+		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
+		tabItem.setText("参数设置");
+		TabFolder paramsTabFolder = new TabFolder(tabFolder, SWT.BOTTOM);
+		tabItem.setControl(paramsTabFolder);
 
 		// 创建参数树
-		FlowParamTab ut = new FlowParamTab(getCommandStack());
-		ut.createParamsTree(tabFolder_1, "所有参数", processModel.getAllParamDict(), "all");
+		FlowParamTab paramTab = new FlowParamTab(getCommandStack());
+		paramTab.createParamsTree(paramsTabFolder, "所有参数", processModel.getAllParamDict(), "all");
 		DictNode dictNode = new DictNode();
 		// The input and output tables receive all parameters wrapped under the key "params".
 		dictNode.put("params", processModel.getAllParamDict());
-		ut.createParamsTable(tabFolder_1, "输入参数设置", dictNode, processModel.getInParamList(), "in");
-		ut.createParamsTable(tabFolder_1, "输出参数设置", dictNode, processModel.getOutParamList(), "out");
+		paramTab.createParamsTable(paramsTabFolder, "输入参数设置", dictNode, processModel.getInParamList(), "in");
+		paramTab.createParamsTable(paramsTabFolder, "输出参数设置", dictNode, processModel.getOutParamList(), "out");
 	}
 
 	/**
@@ -510,9 +510,9 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 					file = project.getFile(file.getParent().getProjectRelativePath().toString() + "/" + this.fileName + Constance.FLOW_FILE_EXTENSION_POINT);
 				}
 				// 持久化
-				Document doucment = ModelPersistent.SaveModel(fileType, processModel);
+				Document document = ModelPersistent.SaveModel(fileType, processModel);
 				// 将指定的字节数组写入工程文件
-				file.setContents(new ByteArrayInputStream(ModelPersistent.documentToString(doucment).getBytes("UTF-8")), true, false, monitor);
+				file.setContents(new ByteArrayInputStream(ModelPersistent.documentToString(document).getBytes("UTF-8")), true, false, monitor);
 				// 将保存之后的工程文件保存到部署文件夹中
 				String targetPath = DesignFilesDeployer.deployBlFile(this.fileName, file.getLocation().toString(), this.processModel);
 				// 刷新部署目录
@@ -601,7 +601,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 			// Y, 1 for A, 3 for C, 22 for V, and 127 for DEL. The handler is built once and
 			// shared. The actions must be registered in createActions before the first call, or
 			// the key maps to nothing.
-			sharedKeyHandler.put(KeyStroke.getPressed(SWT.DEL, 127, 0),
+			sharedKeyHandler.put(KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0),
 					getActionRegistry().getAction(ActionFactory.DELETE.getId()));
 			sharedKeyHandler.put(KeyStroke.getPressed((char) 26, 'z', SWT.CTRL),
 					getActionRegistry().getAction(ActionFactory.UNDO.getId()));
@@ -654,8 +654,8 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 		
 		// 返回上级流程的按钮
 		ToolItem mainItem = new ToolItem(toolBar, SWT.PUSH);
-		mainImg_d = Activator.getImageDescriptor("/icons/mainFlow.gif").createImage();
-		mainItem.setImage(mainImg_d);
+		mainImage = Activator.getImageDescriptor("/icons/mainFlow.gif").createImage();
+		mainItem.setImage(mainImage);
 		mainItem.setToolTipText("显示主流程");
 		mainItem.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -775,7 +775,7 @@ public class FlowEditor extends GraphicalEditorWithPalette {
 		super.dispose();
 		if (toolsColor != null) {
 			toolsColor.dispose();
-			mainImg_d.dispose();
+			mainImage.dispose();
 		}
 	}
 

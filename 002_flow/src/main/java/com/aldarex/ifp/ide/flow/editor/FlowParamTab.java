@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.DisposeEvent;
@@ -130,8 +131,8 @@ public class FlowParamTab {
 	 * @return
 	 */
 	public TableViewer createParamsTable(TabFolder tabFolder,String title,DictNode dictNode,List<ChangeBean> list,String type){
-		final Color color1 = new Color(Display.getDefault(), 10, 20, 30);
-		final Color color2 = new Color(Display.getDefault(), 100, 100, 100);
+		final Color selectedForeground = new Color(Display.getDefault(), 10, 20, 30);
+		final Color selectedBackground = new Color(Display.getDefault(), 100, 100, 100);
 		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
 		tabItem.setText(title);
 		SashForm sashForm = new SashForm(tabFolder, SWT.HORIZONTAL);
@@ -145,8 +146,8 @@ public class FlowParamTab {
 		// 表格释放时释放选中行的颜色
 		table.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
-				color1.dispose();
-				color2.dispose();
+				selectedForeground.dispose();
+				selectedBackground.dispose();
 			}
 		});
 		// "in" builds the input table; any other value builds the output table. Unlike
@@ -180,8 +181,8 @@ public class FlowParamTab {
 				for (int i = 0; i < total; i++) {
 					item = table.getItem(i);
 					if (table.isSelected(i)) {
-						item.setBackground(color2);
-						item.setForeground(color1);
+						item.setBackground(selectedBackground);
+						item.setForeground(selectedForeground);
 					} else {
 						item.setBackground(null);
 						item.setForeground(null);
@@ -246,7 +247,7 @@ public class FlowParamTab {
 					}
 					int r =pdialog.open(tableViewer, 0);
 					// A result of 0 is taken as confirmation, and only then is a change recorded.
-					if(r==0){
+					if(r==Window.OK){
 						commandStack.execute(new Command(){});
 					}
 				} else if(event.widget==del_button){
@@ -286,7 +287,7 @@ public class FlowParamTab {
 							pdialog = new UpdateInOutParamDialog(shell, "修改目标参数", 400, 250);
 						}
 						int r =pdialog.open(tableViewer, 1);
-						if(r==0){
+						if(r==Window.OK){
 							commandStack.execute(new Command(){});
 						}		
 					}else{
@@ -356,7 +357,7 @@ public class FlowParamTab {
 				if(event.widget==add_button){
 					IParamDialog pdialog = new SelectParamDialog(shell, "选择参数", 800, 500);
 					int r =pdialog.open(treeViewer, 0);
-					if(r==0){
+					if(r==Window.OK){
 						commandStack.execute(new Command(){});
 						// Both mapping tables are refreshed so their labels reflect the changed
 						// parameter set.
@@ -393,7 +394,7 @@ public class FlowParamTab {
 					if(tree.getSelectionCount()==1){
 						IParamDialog pdialog = new UpdateParamDialog(shell, "修改默认值", 400, 250);
 						int r =pdialog.open(treeViewer, 0);
-						if(r==0){
+						if(r==Window.OK){
 							commandStack.execute(new Command(){});
 						}		
 					}
