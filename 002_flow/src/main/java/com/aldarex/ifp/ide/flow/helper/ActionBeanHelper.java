@@ -155,9 +155,9 @@ public class ActionBeanHelper {
 					}
 				} else {
 					String filePath = key + actionPath;
-					File dictFile = new File(rootPath + "/" + filePath);
-					if (dictFile.exists()) {
-						loadFile(key, dictFile);
+					File actionBeanFile = new File(rootPath + "/" + filePath);
+					if (actionBeanFile.exists()) {
+						loadFile(key, actionBeanFile);
 						actionList.add(filePath);
 					} else {
 						Log.logError("actionBean文件找不到:" + actionPath);

@@ -161,10 +161,10 @@ public class ActionHelper {
 					}
 				}else{
 					String filePath = key + actionPath;
-					File dictFile = new File(rootPath + "/" + filePath);
+					File actionSetFile = new File(rootPath + "/" + filePath);
 						
-					if(dictFile.exists()) {
-						loadFile(key, dictFile, type, asKeyMap);
+					if(actionSetFile.exists()) {
+						loadFile(key, actionSetFile, type, asKeyMap);
 						actionList.add(filePath);
 					}else{
 						Log.logError("actionSet文件找不到:" + actionPath);
@@ -312,7 +312,7 @@ public class ActionHelper {
 					
 		Iterator<Element> iterator = element.elementIterator();
 		while(iterator.hasNext()){
-			Element actionElement = (Element)iterator.next();
+			Element actionElement = iterator.next();
 			ActivityBean activityBean = new ActivityBean();
 			
 			String actionId = actionElement.attributeValue("id");
@@ -356,7 +356,7 @@ public class ActionHelper {
 					
 					Iterator<Element> i = actionElement.elementIterator();
 					while(i.hasNext()){
-						Element el = (Element)i.next();
+						Element el = i.next();
 						propertyBean = new PropertyBean();
 						String propertyId = el.attributeValue("id");
 						if(propertyId != null && !propertyId.equals("")) {

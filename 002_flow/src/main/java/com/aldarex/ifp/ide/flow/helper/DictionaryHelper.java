@@ -109,25 +109,25 @@ public class DictionaryHelper {
 		Log.logInfo("init dataDict config start...[" + key + "]");
 		String rootPath = Activator.plugin.getWorkSpacePath();
 
-		List<String> actionList = new ArrayList<String>();
+		List<String> dictList = new ArrayList<String>();
 		try{
-			String[] actionPaths = Activator.plugin.getSetting(Constance.CONF_DICT_PATH).split("#");
+			String[] dictPaths = Activator.plugin.getSetting(Constance.CONF_DICT_PATH).split("#");
 			
-			for(String actionPath : actionPaths) {
+			for(String dictPath : dictPaths) {
 				
-				String filePath = key + actionPath;
+				String filePath = key + dictPath;
 				File dictFile = new File(rootPath + "/" + filePath);
 					
 				if(dictFile.exists()) {
 					loadFile(key, dictFile);
-					actionList.add(filePath);
+					dictList.add(filePath);
 				}else{
-					Log.logError("dataDict文件找不到:" + actionPath);	
+					Log.logError("dataDict文件找不到:" + dictPath);	
 				}
 			}
 			// Recorded only when the whole loop finishes. After an exception the key stays
 			// unloaded, and checkAndGet tries again on its next call.
-			dataDictPathMap.put(key, actionList);
+			dataDictPathMap.put(key, dictList);
 		}catch(Exception e){
 			Log.logError("init dataDict config faild! cause=>" + e.getMessage());
 		}finally{
@@ -188,7 +188,7 @@ public class DictionaryHelper {
 		// Only direct catalog children of the root are read, each keyed by its name attribute.
 		Iterator<Element> catalogIterator = rootElement.elementIterator("catalog");
 		while(catalogIterator.hasNext()){
-			Element catalogElement = (Element)catalogIterator.next(); 
+			Element catalogElement = catalogIterator.next(); 
 			String key = catalogElement.attributeValue("name");
 			dataDict.put(key, loadCatalog(catalogElement));
 		}
@@ -203,7 +203,7 @@ public class DictionaryHelper {
 		
 		Iterator<Element> iterator = catalogElement.elementIterator();	
 		while(iterator.hasNext()){
-			Element element = (Element)iterator.next();
+			Element element = iterator.next();
 			// Children other than dataField and dataList are ignored.
 			if(element.getName().equals("dataField")) {
 				String key = element.attributeValue("name");
@@ -225,7 +225,7 @@ public class DictionaryHelper {
 		
 		Iterator<Element> iterator = dataElement.elementIterator();	
 		while(iterator.hasNext()){
-			Element element = (Element)iterator.next();
+			Element element = iterator.next();
 			if(element.getName().equals("dataField")) {
 				String key = element.attributeValue("name");
 				dataColl.put(key, new DictField(key, 
